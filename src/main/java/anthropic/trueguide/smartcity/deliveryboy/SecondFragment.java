@@ -1,0 +1,12 @@
+package anthropic.trueguide.smartcity.deliveryboy;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class SecondFragment extends Fragment {
+
+
+
+}
