@@ -140,7 +140,7 @@ public class DeliveryBoyGLB {
     public String uid = "";
     public String plantype = "";
     public String avc = "";
-    public String del_chrg_cur = "";
+    public String del_chrg_cur = "0";
     public boolean bgAct = true;
     public boolean display_all = false;
     public String app_area = "";

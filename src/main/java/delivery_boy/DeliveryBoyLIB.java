@@ -59,6 +59,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 		gps = new GPSLocationLib(context);
 
 		error = new HotelErrorLib(log);
+		dblib = new HotelDBLib(log);
 		CreateDirectory();
 	}
 	public void clear_order()
@@ -268,7 +269,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 		for(int i = 0;i<glbObj.hotelid.size();i++)
 		{
 			glbObj.hotelid_cur=glbObj.hotelid.get(i).toString();		
-			tlvObj.setTlv(32);
+			tlvObj.setTlv(34);
 			if (i>0)
 			{
 				tlvstr_temp+="~"+glbObj.tlvStr;
@@ -389,6 +390,10 @@ public class DeliveryBoyLIB extends ContextWrapper
 				glbObj.deliverboyid_cur=log.GetValuesFromTbl("tdboytbl.1_dbid").get(0).toString();
 				glbObj.status_cur=log.GetValuesFromTbl("tdboytbl.2_status").get(0).toString();
 				glbObj.hotelid_cur=log.GetValuesFromTbl("tdboytbl.3_hid").get(0).toString();
+				glbObj.dbid_lst=glbObj.deliverboyid=log.GetValuesFromTbl("tdboytbl.1_dbid");
+				glbObj.dbstatus_lst=glbObj.status=log.GetValuesFromTbl("tdboytbl.2_status");
+				glbObj.hid_lst=glbObj.hotelid=log.GetValuesFromTbl("tdboytbl.3_hid");
+				get_hotelname_frm_dbid();
 
 				return true;
 			}
@@ -470,7 +475,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 		{
 			glbObj.hotelid = log.GetValuesFromTbl("photeltbl.4_hid");
 			glbObj.hotelname = log.GetValuesFromTbl("photeltbl.1_hname");
-			glbObj.dbcity = log.GetValuesFromTbl("photeltbl.9_city");
+			glbObj.dbcity = log.GetValuesFromTbl("photeltbl.9_cityid");
 			glbObj.dbarea = log.GetValuesFromTbl("photeltbl.2_area");
 			dblib.PostDBExec(log.rcv_buff);
 
@@ -600,6 +605,8 @@ public class DeliveryBoyLIB extends ContextWrapper
 		String[] dateTime = strDate.split("#");
 
 		glbObj.today_date_cur= dateTime[0];
+		DeliveryBoyGLB.sysDate= dateTime[0];
+		glbObj.sysTime= dateTime[1];
 	}
 
 
@@ -880,8 +887,8 @@ public class DeliveryBoyLIB extends ContextWrapper
 		{
 
 			glbObj.item_id = log.GetValuesFromTbl("tdoitemtbl.1_itemid");
-			glbObj.quantity = log.GetValuesFromTbl("tdoitemtbl.3_quantity");
-			glbObj.item_cost = log.GetValuesFromTbl("tdoitemtbl.4_itemcost"); 
+			glbObj.quantity = log.GetValuesFromTbl("tdoitemtbl.2_quantity");
+			glbObj.item_cost = log.GetValuesFromTbl("tdoitemtbl.3_itemcost"); 
 
 
 			return true;
@@ -1160,8 +1167,8 @@ public class DeliveryBoyLIB extends ContextWrapper
 		if(log.error_code == 0)
 		{
 
-			glbObj.deliveryboy_usrname_cur=log.GetValuesFromTbl("tusertbl.1_username").get(0).toString();
-			glbObj.deliveryboy_city_cur=log.GetValuesFromTbl("tusertbl.2_city").get(0).toString();
+			glbObj.deliveryboy_usrname_cur=log.GetValuesFromTbl("tusertbl.1_usrname").get(0).toString();
+			glbObj.deliveryboy_city_cur=log.GetValuesFromTbl("tusertbl.2_cityid").get(0).toString();
 			glbObj.deliveryboy_area_cur=log.GetValuesFromTbl("tusertbl.3_area").get(0).toString();
 			glbObj.deliveryboy_street_cur=log.GetValuesFromTbl("tusertbl.4_street").get(0).toString();
 			glbObj.deliveryboy_landmark_cur=log.GetValuesFromTbl("tusertbl.5_landmark").get(0).toString();
@@ -1176,6 +1183,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 	{
 	
 		glbObj.delivered_ordered_id_cur=glbObj.delivered_ordered_id.get(glbObj.pos).toString();
+		glbObj.assign_delivery_oreder_id_cur=glbObj.assign_delivery_oreder_id.get(glbObj.pos).toString();
 	}
 	
 	public int getErrorCode()

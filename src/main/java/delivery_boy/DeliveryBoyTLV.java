@@ -81,11 +81,13 @@ DeliveryBoyGLB glbObj = null;
         }else if (typ == 33) {
             rstr = "pdeliveryverticles.1_verticle#?&pdeliveryverticles.2_type#?&pdeliveryverticles.3_verid#?" +
                     "&pdeliveryverticles.1_verid_?#='" + glbObj.verid_lst_cur + "'";
+        }else if (typ == 34) {
+            rstr = "photeltbl.1_hname#?&photeltbl.1_hid_?#='" + glbObj.hotelid_cur + "'";
         }else if (typ == 556) {
             rstr = "tusertbl.1_usrname#?&tusertbl.2_countryid#?&tusertbl.3_stateid#?&tusertbl.4_distid#?&tusertbl.5_cityid#?&tusertbl.6_area#?&tusertbl.7_street#?&tusertbl.8_landmark#?&tusertbl.9_usrid#?" +
                     "&tusertbl.1_usrid_?#='" + glbObj.usrid_cur + "'";
         }else if (typ == 40) {
-            rstr = "tusertbl.1_username#?&tusertbl.2_city#?&tusertbl.3_area#?&tusertbl.4_street#?&tusertbl.5_landmark#?&tusertbl.6_usrid#?" +
+            rstr = "tusertbl.1_usrname#?&tusertbl.2_cityid#?&tusertbl.3_area#?&tusertbl.4_street#?&tusertbl.5_landmark#?&tusertbl.6_usrid#?" +
                     "&tusertbl.1_usrid_?#='" + glbObj.deliveryboy_usrid_cur + "'";
         }else if (typ == 2) {
             rstr = "tusertbl.usrname#='" + glbObj.username + "'"

@@ -3802,7 +3802,7 @@ public class JalveTro	{
    }   
 
     public boolean executeOffLineAsyncTlv(){
-        throw new UnsupportedOperationException("Not supported yet.");
+        return delete_async();
     }
 
    public void IncreasePoints(String s, String s1){
@@ -3839,7 +3839,7 @@ public class JalveTro	{
         
     }
 
-    private void parseRcvBuffV2(){
+    public void parseRcvBuffV2(){
         
          if( rcv_buff == null || rcv_buff.isEmpty() )return;
          

@@ -809,25 +809,25 @@ public class SelmeVio
          System.out.println("Eoor code----------"+this.log.error_code);
          if(this.log.error_code == 0 && done)
          {
-            List<String> val = this.log.GetValuesFromTbl("trestbl.1_monitorid");
+            List<String> val = this.log.GetValuesFromTbl("tmonitortbl.1_monitorid");
             this.monitor_id = val.get(0).toString();
             this.log.userid = this.monitor_id;
-            List<String> val1 = this.log.GetValuesFromTbl("trestbl.2_adminid");
+            List<String> val1 = this.log.GetValuesFromTbl("tmonitortbl.2_adminid");
             this.admin_id = val1.get(0).toString();
             
-            List<String> val2 = this.log.GetValuesFromTbl("trestbl.3_type");
+            List<String> val2 = this.log.GetValuesFromTbl("tmonitortbl.3_type");
             this.type = val2.get(0).toString();
             
-            List<String> val3 = this.log.GetValuesFromTbl("trestbl.4_status");
+            List<String> val3 = this.log.GetValuesFromTbl("tmonitortbl.4_status");
             this.status = val3.get(0).toString();
             
-            List<String> val4 = this.log.GetValuesFromTbl("trestbl.5_batchid");
+            List<String> val4 = this.log.GetValuesFromTbl("tmonitortbl.5_batchid");
             this.batch_id = val4.get(0).toString();
             
-            List<String> val5 = this.log.GetValuesFromTbl("trestbl.6_batchname");
+            List<String> val5 = this.log.GetValuesFromTbl("tmonitortbl.6_batchname");
             this.batch_name = val5.get(0).toString();
             
-            List<String> val6 = this.log.GetValuesFromTbl("trestbl.7_verticle");
+            List<String> val6 = this.log.GetValuesFromTbl("tmonitortbl.7_verticle");
             this.verticle = val6.get(0).toString();
             
             this.save_login_details();
@@ -1045,7 +1045,7 @@ public class SelmeVio
           {
               retbool = true;
               this.all_type_desc = this.log.GetValuesFromTbl("photeltypetbl.1_description");
-              this.all_types = this.log.GetValuesFromTbl("photeltypetbl.1_type");
+              this.all_types = this.log.GetValuesFromTbl("photeltypetbl.2_type");
           }
           return retbool;
 

@@ -1,5 +1,7 @@
 package sqliteDB;
 
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,6 +35,7 @@ public class parseMakeExecute {
     public String failed_tlv="";
     public String delim="\\."; //seperate tablename and fieldname
     public String orderby="";
+    public sqliteDB_2 db=null;
     boolean clearMap(){
     	condDict.clear();
 		getDict.clear();
@@ -54,7 +57,7 @@ public class parseMakeExecute {
     			tlv=tlv+strlist[i];
     		 }
     		else{
-    			fields=strlist[i].split(delim);//tablename.fieldname
+    			fields=strlist[i].split(delim,2);//tablename.fieldname
 	   			if(tablename.isEmpty())
     				tablename=fields[0];
 	   		
@@ -403,7 +406,7 @@ public class parseMakeExecute {
 		for(int i=0;i<len;i++){
 			this.tlv=TlvStr[i];
 			this.clearMap();
-			this.populateDict();
+			if(!this.populateDict()) return false;
 			this.makeQuery();
 			
 			this.ExecuteandReplyBuff();
@@ -418,6 +421,39 @@ public class parseMakeExecute {
 	}
 	boolean ExecuteandReplyBuff()
 	{
+		// a select repeats the request's keys per row; no row: ErrorCode#2; a write that ran: ErrorCode#0
+		try(Statement st=db.conn.createStatement()){
+			if(operation==DB_OP.INVALID_QUERY)
+				throw new IllegalStateException("invalid query");
+			if(!isSelect()){
+				st.execute(sql_query);
+				if(Reply_Buff.isEmpty()) Reply_Buff="ErrorCode#0";
+				return true;
+			}
+			List<String> list = new ArrayList<String>(getDict.keySet());
+			Collections.sort(list);
+			StringBuilder rows=new StringBuilder();
+			try(ResultSet rs=st.executeQuery(sql_query)){
+				for(int n=1;rs.next();n++){
+					rows.append("&record#").append(n);
+					for(int k=0;k<list.size();k++){
+						String v=rs.getString(k+1);
+						rows.append("&").append(tablename).append(delim.replace("\\","")).append(list.get(k)).append("#").append(v==null?"":v);
+					}
+				}
+			}
+			if(rows.length()==0){
+				if(Reply_Buff.isEmpty()) Reply_Buff="ErrorCode#2";
+			}
+			else if(Reply_Buff.isEmpty()||Reply_Buff.startsWith("ErrorCode#"))
+				Reply_Buff=rows.substring(1);
+			else
+				Reply_Buff=Reply_Buff+rows;
+		}
+		catch(Exception e){
+			failed_tlv=tlv;
+			return false;
+		}
 		return true;
 	}
 

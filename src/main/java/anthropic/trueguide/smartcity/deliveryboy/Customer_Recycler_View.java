@@ -79,7 +79,7 @@ public class Customer_Recycler_View extends RecyclerView.Adapter<Customer_View_H
             if(res.equalsIgnoreCase("Error") || res.equalsIgnoreCase("NoReg")) {
                 dreg.error.handleError(view.getContext().getApplicationContext());
             }else if(res.equalsIgnoreCase("Hotels")){
-                Intent intent = new Intent(view.getContext(), WelcomeScreenActivity.class);
+                Intent intent = new Intent(view.getContext(), PostWelcome.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 view.getContext().startActivity(intent);
             }

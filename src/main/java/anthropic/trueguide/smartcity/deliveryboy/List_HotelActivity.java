@@ -128,7 +128,7 @@ public class List_HotelActivity extends AppCompatActivity {
                 dreg.error.handleError(List_HotelActivity.this.getApplicationContext());
             else if (result.equalsIgnoreCase("Welcome"))
             {
-                Intent intent = new Intent(List_HotelActivity.this, WelcomeScreenActivity.class);
+                Intent intent = new Intent(List_HotelActivity.this, PostWelcome.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }

@@ -70,6 +70,10 @@ public class Manage_Order_New extends AppCompatActivity {
         hno=(EditText)findViewById(R.id.homeno);
         street=(EditText)findViewById(R.id.street);
         landmarks=(EditText)findViewById(R.id.landmark) ;
+        selection = new String[]{"Place Order", "Cancel"};
+        presentloc.setOnClickListener(new GpsClickListener(this));
+        vitems.setOnClickListener(new ViewItemsClickListener(this));
+        placeorder.setOnClickListener(new NoOpClickListener(this));
 
         if (fl != null && fl.log != null && fl.glbObj != null) {
 
@@ -267,6 +271,13 @@ public class Manage_Order_New extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            fl.glbObj.area = area.getText().toString();
+            fl.glbObj.street = street.getText().toString();
+            fl.glbObj.homeno = hno.getText().toString();
+            fl.glbObj.landmark = landmarks.getText().toString();
+            fl.glbObj.lat = lat.getText().toString();
+            fl.glbObj.lg = lg.getText().toString();
+            fl.glbObj.rvc = rvc.getText().toString();
             progressDialog = ProgressDialog.show(Manage_Order_New.this, "ProgressDialog",
                     "loading.. ");
         }

@@ -1,6 +1,8 @@
 package anthropic.trueguide.smartcity.deliveryboy;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 class NoOpClickListener implements View.OnClickListener {
     final Manage_Order_New activity;
@@ -11,5 +13,10 @@ class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.dialog = new AlertDialog.Builder(activity);
+        activity.adapter = new ArrayAdapter<String>(activity, R.layout.listviewhotels, activity.selection);
+        activity.dialog.setAdapter(activity.adapter, new PlaceOrderDialogListener(this));
+        activity.alertDialog = activity.dialog.create();
+        activity.alertDialog.show();
     }
 }

@@ -125,7 +125,7 @@ public class OtpActivity extends AppCompatActivity {
             }
             dreg.log.dont_disconnect = false;
 
-            Intent ink = new Intent(OtpActivity.this, WelCome.class);
+            Intent ink = new Intent(OtpActivity.this, Customer_WelCome.class);
             ink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(ink);
         }

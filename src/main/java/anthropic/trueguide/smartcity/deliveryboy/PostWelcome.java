@@ -175,7 +175,7 @@ public class PostWelcome extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStatus()) {
-                    Toast.makeText(PostWelcome.this, "Sorry Not Allowed", Toast.LENGTH_SHORT).show();
+                    new AsyncTaskRunner().execute();
                 }
 
 
@@ -240,7 +240,7 @@ public class PostWelcome extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             // setting the system date and time
             dreg.set_system_date_and_time();
-            dreg.glbObj.tlvStr2 = "select tassigndotbl.doid,tassigndotbl.hid,tassigndotbl.fid,adocost,adodate,tassigndotbl.status,fusrid,fname,contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy from trueguide.tassigndotbl,trueguide.tdotbl where tassigndotbl.hid='" + dreg.glbObj.hotelid_cur+"' and adodate='"+dreg.glbObj.today_date_cur+"' and tdotbl.doid=tassigndotbl.doid and dbid='"+dreg.glbObj.deliverboyid_cur+"'";
+            dreg.glbObj.tlvStr2 = "select tassigndotbl.doid,tassigndotbl.hid,tassigndotbl.fid,adocost,adodate,tassigndotbl.status,fusrid,fname,contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy from trueguide.tassigndotbl,trueguide.tdotbl where tassigndotbl.hid='" + dreg.glbObj.hotelid_cur+"' and adodate='"+dreg.glbObj.today_date_cur+"' and tdotbl.doid=tassigndotbl.doid and tassigndotbl.dbid='"+dreg.glbObj.deliverboyid_cur+"'";
 
          dreg.get_generic_ex("");
 
@@ -285,7 +285,7 @@ public class PostWelcome extends AppCompatActivity {
             return;
         }
         if (activityId.equalsIgnoreCase("AssignDeliveryorder")) {
-            Intent intent = new Intent(this, TodayDeliveryOrderList.class);
+            Intent intent = new Intent(this, WelComeTodayWaiterOrderList.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -411,7 +411,7 @@ public class PostWelcome extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         dreg.log.dont_disconnect = false;
-        Intent intent = new Intent(this, WelCome.class);
+        Intent intent = new Intent(this, Customer_WelCome.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }

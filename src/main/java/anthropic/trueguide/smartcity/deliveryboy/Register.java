@@ -275,10 +275,10 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
             int item = this.sp3.getSelectedItemPosition();
             dreg.loginObj.cur_city_id = dreg.loginObj.all_city_ids.get(item - 1).toString();
 
-            new AsyncTaskRunnerhotel().execute();
-            // This runs right after the hotel fetch is started, not after it finishes; it only
-            // copies ids already picked on this screen, so it does not wait for the hotel list.
+            // The hotel request reads glbObj.city_code, so the picked ids are copied before the
+            // hotel fetch is started.
             select_coutry_hotel(); //copies the selected location ids into the global object
+            new AsyncTaskRunnerhotel().execute();
         }
 
         else if (a == sp4.getId())
@@ -447,7 +447,7 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
 
                             public void onClick(DialogInterface dialog, int id)
                             {
-                                Intent activ = new Intent(Register.this, WelcomeScreenActivity.class);
+                                Intent activ = new Intent(Register.this, PostWelcome.class);
                                 // NEW_TASK together with CLEAR_TASK drops this screen and the
                                 // login stack, so Back from the welcome screen does not return to
                                 // the registration form.
@@ -850,7 +850,7 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
         }
         else if (result.equalsIgnoreCase("welcome"))
         {
-            Intent activ = new Intent(Register.this, WelcomeScreenActivity.class);
+            Intent activ = new Intent(Register.this, PostWelcome.class);
             activ.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(activ);
         }

@@ -219,7 +219,7 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(RegistrationActivity.this, WelcomeScreenActivity.class);
+                Intent intent = new Intent(RegistrationActivity.this, PostWelcome.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
@@ -231,8 +231,9 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
 
     /**
      * Runs three steps in order: insert the record, send the picture, then fetch the delivery id
-     * and status. Each step stops the chain when log.error_code is not 0 after it, so a later step
-     * never runs after an earlier one fails.
+     * and status. Each step stops the chain when log.error_code is not 0 after it (the picture
+     * step also goes on for 100, its success code), so a later step never runs after an earlier
+     * one fails.
      */
     public void Register()
     {
@@ -257,7 +258,7 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
             Logger.getLogger(RegistrationActivity.class.getName()).log(Level.SEVERE, null, ex);
         }
         System.out.println("errorcode after pic send"+dreg.log.error_code);
-        if(dreg.log.error_code!=0)
+        if(dreg.log.error_code!=0 && dreg.log.error_code!=100)
         {
             return;
         }
@@ -284,7 +285,7 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
 
         else if( Integer.parseInt(dreg.glbObj.deliverboyid_cur) > 0 & Integer.parseInt(dreg.glbObj.status_cur)==0 | Integer.parseInt(dreg.glbObj.status_cur)==1  )
         {
-            Intent intent = new Intent(this, WelcomeScreenActivity.class);
+            Intent intent = new Intent(this, PostWelcome.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

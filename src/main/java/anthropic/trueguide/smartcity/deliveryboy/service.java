@@ -157,8 +157,8 @@ public class service extends Service {
             lat=hm.glbObj.my_lat;
             lng=hm.glbObj.my_long;
             hm.gps.getLocation();
-            hm.gps.getLatitude();
-            hm.gps.getLongitude();
+            hm.glbObj.my_lat = String.valueOf(hm.gps.getLatitude());
+            hm.glbObj.my_long = String.valueOf(hm.gps.getLongitude());
 
             hm.glbObj.my_lat = String.valueOf(Math.toRadians(Double.parseDouble(hm.glbObj.my_lat)));
             hm.glbObj.my_long = String.valueOf(Math.toRadians(Double.parseDouble(hm.glbObj.my_long)));
@@ -240,8 +240,8 @@ public class service extends Service {
         }
         if (mode == 2) {
             epoch = System.currentTimeMillis() / 1000;
-            hmtmp.glbObj.tlvStr2 = "insert into trueguide.tloctbl (lat,lng,epoch,dbusrid,dt) values(" + lat + "," + lng + "," + epoch + "," + hmusrid + ",'" + hmtmp.glbObj.today_date_cur + "')" +
-                    " on conflict(dbusrid) do  update set dt='" + hmtmp.glbObj.today_date_cur + "' , lat=" + lat + ", lng=" + lng + " , epoch=" + epoch;
+            hmtmp.glbObj.tlvStr2 = "insert into trueguide.tloctbl (lat,lng,epoch,dbusrid,dt) values(" + llat + "," + llng + "," + epoch + "," + hmusrid + ",'" + hmtmp.glbObj.today_date_cur + "')" +
+                    " on conflict(dbusrid) do  update set dt='" + hmtmp.glbObj.today_date_cur + "' , lat=" + llat + ", lng=" + llng + " , epoch=" + epoch;
             hmtmp.non_select(hmtmp.glbObj.tlvStr2);
         }
         hmtmp.log.disconnect_connection();
