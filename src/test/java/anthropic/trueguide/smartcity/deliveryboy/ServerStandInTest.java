@@ -33,7 +33,6 @@ public class ServerStandInTest {
 
 	@Before
 	public void createLibrary() {
-		JalveTro.connect_status = 0;
 		lib = new DeliveryBoyLIB(RuntimeEnvironment.getApplication());
 	}
 

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import jalvetro.JalveTro;
 import standin.BackendServer;
 
 /** Test host: the server stand-in on a free loopback port with a fresh database, and config.txt pointing at it. */
@@ -31,6 +32,7 @@ public class StandIn extends ExternalResource {
 		cfg.getParentFile().mkdirs();
 		Files.write(cfg.toPath(), ("IP=127.0.0.1:" + server.port() + "\n").getBytes());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		JalveTro.connect_status = 0; // shared by every JalveTro: an earlier test's connection is gone
 	}
 
 	@Override
