@@ -201,6 +201,7 @@ public class place_order extends Activity {
             }else if(result.equalsIgnoreCase("Success")){
                 Toast.makeText(place_order.this.getApplicationContext(), "Placed Order ", Toast.LENGTH_LONG).show();
                 ord_bucket.ord.clear();
+                dreg.clear_order();
 
                 Intent newvc = new Intent(place_order.this, Hotel_Name_Menu.class);
                 newvc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
