@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import delivery_boy.DeliveryBoyGLB;
 import delivery_boy.DeliveryBoyLIB;
-import jalvetro.JalveTro;
 
 /** Issue 9, jobs 1-4: the delivery-boy library's calls that no screen makes, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,6 @@ public class DeliveryBoyLibJobsTest {
 		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',1)",
 				"insert into photeltbl(hid,hname,typeid) values(9,'H',1)",
 				"insert into tdboytbl(dbid,usrid,hid,status,wstat) values(6,7,9,1,0)");
-		JalveTro.connect_status = 0;
 		Context ctx = RuntimeEnvironment.getApplication();
 		d = new DeliveryBoyLIB(ctx);
 		d.init_login(d.log, ctx);
@@ -147,6 +145,7 @@ public class DeliveryBoyLibJobsTest {
 		assertEquals(asList("4", "3"), g.o_quantitity);
 		assertEquals(asList(100f, 15f), g.o_itotcost);
 
+		g.tot_cost = 115; // the screens keep the total; the basket calls above leave it alone
 		d.clear_order();
 		for (java.util.List l : asList(g.o_itemids, g.o_itemname, g.o_itemcost, g.o_pkgids, g.o_pkg_desc, g.o_pkgids_bind_itmid, g.o_quantitity, g.o_stat, g.o_itotcost))
 			assertTrue(l.isEmpty());

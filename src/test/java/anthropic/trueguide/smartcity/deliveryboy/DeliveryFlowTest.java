@@ -37,7 +37,6 @@ public class DeliveryFlowTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 	DeliveryBoyLIB d;
-	String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	@Before
 	public void library() throws Exception {
@@ -100,7 +99,8 @@ public class DeliveryFlowTest {
 
 	@Test
 	public void homePicksAHotelRefusesUnapprovedAndOpensTodaysAssignedOrders() throws Exception {
-		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(5,7,3,1),(6,7,4,0)",
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(5,7,3,1),(6,7,4,0),(7,8,3,1)",
 				"insert into tdotbl(doid,hid,dodate,status,dbid,dbusrid) values(40,3,'" + today + "',1,5,7)",
 				"insert into tassigndotbl(adoid,doid,dbid,hid,adodate,status,adocost,fname) values(1,40,5,3,'" + today + "',1,25,'Ravi')");
 		d.glbObj.vertype = 1;
@@ -132,6 +132,7 @@ public class DeliveryFlowTest {
 
 	/** Today's order 40 of delivery boy 7 (items 1 x2 at 10 and 3 x1 at 5), with orders that are not his for today. */
 	void orders() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(5,7,3,1),(8,9,3,1)",
 				"insert into titemtbl(itemid,categoryid,hid,itemname,itemcost,status) values(1,5,3,'Idli',10,1),(3,6,3,'Tea',5,1)",
 				"insert into tdotbl(doid,hid,dodate,status,name,contact,dstreet,dlandmark,darea,dcity,hotelname,delchrg,dbid,dbusrid)"

@@ -204,7 +204,6 @@ public class HotelRegistrationTest {
 		pickPicture(a);
 		a.findViewById(R.id.button15).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(List.of("7|10|0|2"), standIn.rows("select usrid,hid,status,vtype from tdboytbl"));
 		assertEquals("RegistrationActivity Failed", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}

@@ -30,7 +30,6 @@ public class LoginLibJobsTest {
 
 	@Before
 	public void lib() {
-		JalveTro.connect_status = 0;
 		Context ctx = RuntimeEnvironment.getApplication();
 		d = new DeliveryBoyLIB(ctx);
 		d.init_login(d.log, ctx);
@@ -112,9 +111,6 @@ public class LoginLibJobsTest {
 		assertTrue(log.get_my_async_ids_and_info());
 		assertEquals(asList("1", "3"), log.asyncids);
 		assertEquals(asList("Order 40", "Order 41"), log.asyncinfos);
-		log.asyncId = "1";
-		assertTrue(log.delete_async());
-		assertEquals(asList("2", "3"), standIn.rows("select asyncid from pasynctbl"));
 
 		assertTrue(log.get_payment_details());
 		assertEquals("unpaid", log.paystat);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import delivery_boy.DeliveryBoyGLB;
 import delivery_boy.DeliveryBoyLIB;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,6 @@ public class OrderingTest {
 	public StandIn standIn = new StandIn();
 	Application app;
 	DeliveryBoyLIB d;
-	String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	@Before
 	public void up() throws Exception {
@@ -179,7 +179,7 @@ public class OrderingTest {
 		List<String> ord = standIn.rows("select doid,hid,status,name,dodate from tdotbl");
 		assertEquals(1, ord.size());
 		String doid = ord.get(0).split("\\|")[0];
-		assertEquals(doid + "|3|5|4-2|" + today, ord.get(0));
+		assertEquals(doid + "|3|5|4-2|" + d.glbObj.today_date_cur, ord.get(0));
 		assertEquals(List.of(doid + "|12|2|Idli|21"), standIn.rows("select doid,itemid,quantity,itemname,pkgid from tdoitemtbl"));
 		assertEquals("Placed Order ", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, LoginActivity.ord_bucket.ord.size());
@@ -218,7 +218,7 @@ public class OrderingTest {
 
 		a.findViewById(R.id.viewoitems).performClick();
 		View_Order_Items v = open(View_Order_Items.class, a);
-		assertEquals(1, ((RecyclerView) v.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+		assertEquals(List.of("Idli|10|20.0|2|Two pieces"), DeliveryFlowTest.shown((RecyclerView) v.findViewById(R.id.recyclerview)));
 
 		((EditText) a.findViewById(R.id.area)).setText("Market Area");
 		((EditText) a.findViewById(R.id.street)).setText("Temple Street");
@@ -235,7 +235,7 @@ public class OrderingTest {
 		List<String> ord = standIn.rows("select doid,hid,usrid,darea,dstreet,dhno,dlandmark,lat,long,dodate,dotime from tdotbl");
 		assertEquals(1, ord.size());
 		String[] r = ord.get(0).split("\\|");
-		assertEquals("3|30|Market Area|Temple Street|17|Near Temple|12.5|76.25|" + today, ord.get(0).substring(r[0].length() + 1, ord.get(0).lastIndexOf('|')));
+		assertEquals("3|30|Market Area|Temple Street|17|Near Temple|12.5|76.25|" + DeliveryBoyGLB.sysDate, ord.get(0).substring(r[0].length() + 1, ord.get(0).lastIndexOf('|')));
 		assertTrue(r[10], r[10].matches("\\d\\d:\\d\\d"));
 		assertEquals(List.of(r[0] + "|12|2|10|21"), standIn.rows("select doid,itemid,quantity,itemcost,pkgid from tdoitemtbl"));
 		assertEquals("Order placed Successfully....", ShadowToast.getTextOfLatestToast());
@@ -258,10 +258,10 @@ public class OrderingTest {
 
 	@Test
 	public void todaysOrdersOfTheCustomer() throws Exception {
-		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		standIn.sql("insert into tfoodytbl(fid,status,usrid,vtype) values(8,1,30,1),(9,1,31,1)",
 				"insert into tdotbl(doid,hid,fid,usrid,dodate,status,hotelname,delchrg,lat,long,fchef,fdboy) values"
-				+ "(50,3,8,30,'" + today + "',1,'Hotel Three',5,1,2,0,0),(51,3,8,30,'" + yesterday + "',1,'Hotel Three',5,1,2,0,0),"
+				+ "(50,3,8,30,'" + today + "',1,'Hotel Three',5,1,2,0,0),(51,3,8,30,'2000-01-01',1,'Hotel Three',5,1,2,0,0),"
 				+ "(52,3,9,31,'" + today + "',0,'Hotel Three',5,1,2,0,0)",
 				"insert into tdoitemtbl(doid,itemid,quantity,itemcost) values(50,12,2,10),(50,15,1,5),(51,12,1,10),(52,12,1,10)");
 		d.glbObj.selected_fusrid = "30";

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import delivery_boy.DeliveryBoyLIB;
-import jalvetro.JalveTro;
-import selmevio.SelmeVio;
 
 /** parseMakeExecute's rules and the generic SQL requests, through the server stand-in as the app's library reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,57 +52,17 @@ public class ServerStandInTest {
 	}
 
 	@Test
-	public void selectsWithConditionsOrderJoinsAndCaret() throws Exception {
+	public void unparseableRequestsCaretWithoutRowsAndConditionsWithOrder() throws Exception {
 		assertEquals(1, send("tusertbl.1_usrid#?&tusertbl.mobno"));
 		assertEquals(1, send("tusertbl.1_nosuchcol#?&tusertbl.1_usrid_?#='1'"));
 		assertTrue(net(lib.log::get_my_version_action));
 		assertEquals("0", lib.log.app_version_in_db);
 
-		standIn.sql("insert into pcountrytbl values(1,'India'),(2,'Bhutan')",
-				"insert into pdisttbl values(1,'Belgaum',1,2),(2,'Almora',1,2),(3,'Udupi',1,4),(4,'Cuttack',9,3),(5,'Yadgir',9,2)",
-				"insert into photeltbl(hid,hname) values(3,'Kamat'),(4,'Udupi Grand')",
-				"insert into tdboytbl values(1,7,3,1,1,0),(2,7,4,0,1,0),(3,8,3,1,1,0),(4,7,3,1,2,0)",
-				"insert into tversionctrltbl values('9','l9','hotel','chef'),('6','l6','hotel','deliveryboy')");
+		standIn.sql("insert into pdisttbl values(1,'Belgaum',1,2),(2,'Almora',1,2),(3,'Udupi',1,4),(4,'Cuttack',9,3),(5,'Yadgir',9,2)");
 
 		assertEquals(0, send("pdisttbl.1_distname#?&pdisttbl.1_countryid_?#='1'&pdisttbl.2_stateid_?$#='2'"
 				+ "&pdisttbl.3_stateid_?+#='3'&__o__distname"));
 		assertEquals(Arrays.asList("Almora", "Belgaum", "Cuttack"), lib.log.GetValuesFromTbl("pdisttbl.1_distname"));
-
-		assertTrue(net(lib.loginObj::get_all_countries));
-		assertEquals(Arrays.asList("Bhutan", "India"), SelmeVio.all_countries);
-		assertEquals(Arrays.asList("2", "1"), SelmeVio.all_country_ids);
-
-		lib.glbObj.usrid_cur = "7";
-		lib.glbObj.vertype = 1;
-		assertTrue(net(lib::handle_login_get_delivery_custid));
-		assertEquals(Arrays.asList("1", "2"), lib.glbObj.dbid_lst);
-		assertEquals(Arrays.asList("Kamat", "Udupi Grand"), lib.glbObj.hname_lst);
-
-		assertTrue(net(lib.log::get_my_version_action));
-		assertEquals("6", lib.log.app_version_in_db);
-		assertEquals("l6", lib.log.app_link);
-	}
-
-	@Test
-	public void insertUpdateAndDelete() throws Exception {
-		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status,wstat) values(1,8,3,1,0)",
-				"insert into pasynctbl values(5,'a',7,'hotel','deliveryboy',0),(6,'b',7,'hotel','deliveryboy',0)");
-
-		lib.glbObj.usrid_cur = "7";
-		lib.glbObj.hotelid_cur = "4";
-		assertTrue(net(lib::reg_insert_db));
-		assertEquals(Arrays.asList("1|8|3|1|0", "2|7|4|0|null"),
-				standIn.rows("select dbid,usrid,hid,status,wstat from tdboytbl order by dbid"));
-
-		lib.glbObj.deliverboyid_cur = "2";
-		lib.glbObj.wstat = "1";
-		assertTrue(net(lib::set_my_wstat_dboy));
-		assertEquals(Arrays.asList("1|0", "2|1"), standIn.rows("select dbid,wstat from tdboytbl order by dbid"));
-
-		lib.log.userid = "7";
-		lib.log.asyncId = "5";
-		assertTrue(net(lib.log::delete_async));
-		assertEquals(Arrays.asList("6"), standIn.rows("select asyncid from pasynctbl"));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class ServiceTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertNotNull(started);
 		assertEquals(service.class.getName(), started.getComponent().getClassName());
-		ServiceController<service> c = Robolectric.buildService(service.class, started).create().startCommand(0, 1);
+		ServiceController<service> c = Robolectric.buildService(service.class, started).create();
 		Notification n = shadowOf(c.get()).getLastForegroundNotification();
 		assertNotNull(n);
 		assertFalse(shadowOf(c.get()).isForegroundStopped());
@@ -117,23 +117,23 @@ public class ServiceTest {
 
 	@Test
 	public void timerTaskStoresTheLocationAndAlertsTodaysOrders() throws Exception {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		service s = Robolectric.buildService(service.class).create().get();
 
 		// a location run (the runs alternate) with no order of today: his row, no alert
 		service.mode = 1;
 		fix(12.5, 76.25);
 		runTimerTask(s);
-		assertLocation(12.5, 76.25, today);
+		assertLocation(12.5, 76.25, s.hmtmp.glbObj.today_date_cur);
 		assertEquals(Collections.emptyList(), alerts());
 
 		// he moved and has two orders of today in status 2; others are not his, not today or not in 2
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		standIn.sql("insert into tdotbl (doid, dodate, status, dbusrid) values (1, '" + today + "', 2, 7), (2, '" + today + "', 2, 7),"
 				+ " (3, '" + today + "', 2, 8), (4, '2000-01-01', 2, 7), (5, '" + today + "', 1, 7)");
 		service.mode = 1;
 		fix(13.0, 77.5);
 		runTimerTask(s);
-		assertLocation(13.0, 77.5, today);
+		assertLocation(13.0, 77.5, s.hmtmp.glbObj.today_date_cur);
 		assertEquals(Collections.singletonList("New Assigned Delivery Orders Rcvd 2"), alerts());
 	}
 

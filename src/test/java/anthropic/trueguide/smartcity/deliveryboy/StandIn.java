@@ -39,9 +39,19 @@ public class StandIn extends ExternalResource {
 	protected void after() {
 		try {
 			server.close();
+			delete(dir);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// files the server is still letting go of (the database's -wal, -shm) may vanish meanwhile
+	static void delete(File f) {
+		File[] in = f.listFiles();
+		if (in != null)
+			for (File c : in)
+				delete(c);
+		f.delete();
 	}
 
 	/** Runs statements on the stand-in's database. */
