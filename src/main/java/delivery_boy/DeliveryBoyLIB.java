@@ -394,6 +394,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 				glbObj.dbstatus_lst=glbObj.status=log.GetValuesFromTbl("tdboytbl.2_status");
 				glbObj.hid_lst=glbObj.hotelid=log.GetValuesFromTbl("tdboytbl.3_hid");
 				get_hotelname_frm_dbid();
+				glbObj.hotelid_cur=glbObj.hotelid.get(0).toString();
 
 				return true;
 			}

@@ -422,9 +422,11 @@ public class parseMakeExecute {
 	boolean ExecuteandReplyBuff()
 	{
 		// a select repeats the request's keys per row; no row: ErrorCode#2; a write that ran: ErrorCode#0
+		if(operation==DB_OP.INVALID_QUERY){
+			failed_tlv=tlv;
+			return false;
+		}
 		try(Statement st=db.conn.createStatement()){
-			if(operation==DB_OP.INVALID_QUERY)
-				throw new IllegalStateException("invalid query");
 			if(!isSelect()){
 				st.execute(sql_query);
 				if(Reply_Buff.isEmpty()) Reply_Buff="ErrorCode#0";

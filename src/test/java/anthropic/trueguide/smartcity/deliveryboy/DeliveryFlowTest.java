@@ -105,6 +105,7 @@ public class DeliveryFlowTest {
 				"insert into tassigndotbl(adoid,doid,dbid,hid,adodate,status,adocost,fname) values(1,40,5,3,'" + today + "',1,25,'Ravi')");
 		d.glbObj.vertype = 1;
 		d.handle_login_get_delivery_custid();
+		assertEquals("5|3|1", d.glbObj.deliverboyid_cur + "|" + d.glbObj.hotelid_cur + "|" + d.glbObj.status_cur);
 		PostWelcome p = Robolectric.buildActivity(PostWelcome.class).setup().get();
 
 		p.findViewById(R.id.imgdrop).performClick();
