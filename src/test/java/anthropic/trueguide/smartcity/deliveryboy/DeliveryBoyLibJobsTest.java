@@ -100,19 +100,19 @@ public class DeliveryBoyLibJobsTest {
 		d.glbObj.dist_code = "3";
 		d.glbObj.city_code = "4";
 		d.glbObj.area = "Fort";
-		d.glbObj.street = "Main St";
+		d.glbObj.street = "M.G. Road";
 		d.glbObj.landmark = "Temple";
 		assertTrue(d.insert_basic_user_details());
 
 		// request 40 filters on the profile's owner, which its caller names: here the logged-in delivery boy
 		d.glbObj.deliveryboy_usrid_cur = d.glbObj.usrid_cur;
 		assertTrue(d.get_profile_details());
-		assertEquals(asList("Anil", "4", "Fort", "Main St", "Temple"), asList(d.glbObj.deliveryboy_usrname_cur,
+		assertEquals(asList("Anil", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.deliveryboy_usrname_cur,
 				d.glbObj.deliveryboy_city_cur, d.glbObj.deliveryboy_area_cur, d.glbObj.deliveryboy_street_cur, d.glbObj.deliveryboy_landmark_cur));
 
 		d.glbObj.username = d.glbObj.city_code = "";
 		assertTrue(d.check_whether_user_details_already_exist());
-		assertEquals(asList("Anil", "1", "2", "3", "4", "Fort", "Main St", "Temple"), asList(d.glbObj.check_username, d.glbObj.country_code,
+		assertEquals(asList("Anil", "1", "2", "3", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.check_username, d.glbObj.country_code,
 				d.glbObj.state_code, d.glbObj.dist_code, d.glbObj.city_code, d.glbObj.check_area, d.glbObj.check_street, d.glbObj.check_landmark));
 	}
 
