@@ -19,7 +19,7 @@ import jalvetro.JalveTro;
 
 public class SelmeVio 
 {
-    public static JalveTro log ;
+    public JalveTro log ;
     public SelmeVioUtility tutil = new SelmeVioUtility();
     public String msg = "";
     public String cnt = "";

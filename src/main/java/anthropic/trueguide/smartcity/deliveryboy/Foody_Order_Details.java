@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Foody_Order_Details extends AppCompatActivity {
-    public static DeliveryBoyLIB dreg = splash_screen.dreg;
+    public static DeliveryBoyLIB dreg = LoginActivity.dreg;
     TextView orderid, custname, custmob, custstreet, custlmark, custarea, custcity, ordcost, delchrg, ordstatus, cheff, dboy;
     RecyclerView recyclerView;
     List<Data1> data = new ArrayList<>();

@@ -38,10 +38,10 @@ public class ItemDetails extends AppCompatActivity {
     public TextView tx7;
     public TextView title;
     /**
-     * This static is read once, when the class is loaded from splash_screen. If it is null,
+     * This static is read once, when the class is loaded: the library that LoginActivity logs in. If it is null,
      * onCreate restarts the app instead of using it.
      */
-    public static DeliveryBoyLIB fl=splash_screen.dreg;
+    public static DeliveryBoyLIB fl=LoginActivity.dreg;
     public int index=0;
     bucket ord_bucket=LoginActivity.ord_bucket;
     public TextView txt;

@@ -38,7 +38,7 @@ public class Manage_Order_New extends AppCompatActivity {
     EditText rvc;
     AlertDialog.Builder dialog;
     AlertDialog alertDialog;
-    public static DeliveryBoyLIB fl=splash_screen.dreg;
+    public static DeliveryBoyLIB fl=LoginActivity.dreg;
     ArrayAdapter<String> adapter;
     String selection[];
 

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 
 public class OtpActivity extends AppCompatActivity {
-    public static DeliveryBoyLIB dreg=splash_screen.dreg;
+    public static DeliveryBoyLIB dreg=LoginActivity.dreg;
     TextView desc;
     Button btn,btn1;
     EditText edt;

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 public class PostWelcome extends AppCompatActivity {
 
-    public static DeliveryBoyLIB dreg = splash_screen.dreg;
+    public static DeliveryBoyLIB dreg = LoginActivity.dreg;
     ImageView imgdrop;
 
     AlertDialog.Builder dialog;

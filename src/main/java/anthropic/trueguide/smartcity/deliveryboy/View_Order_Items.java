@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class View_Order_Items extends AppCompatActivity {
-    public static DeliveryBoyLIB fl = splash_screen.dreg;
+    public static DeliveryBoyLIB fl = LoginActivity.dreg;
     RecyclerView recyclerView;
     List<Data7> data = new ArrayList<>();
 

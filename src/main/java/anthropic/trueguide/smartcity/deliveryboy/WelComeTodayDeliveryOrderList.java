@@ -33,7 +33,7 @@ import java.util.List;
 public class WelComeTodayDeliveryOrderList extends AppCompatActivity {
 
 
-    public DeliveryBoyLIB fl = splash_screen.dreg;
+    public DeliveryBoyLIB fl = LoginActivity.dreg;
     ListView listView;
     List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 

@@ -33,7 +33,7 @@ public class WelComeTodayWaiterOrderList extends AppCompatActivity {
 
     ListView listView;
 static TextView ordertxt;
-    public DeliveryBoyLIB dreg =splash_screen.dreg;
+    public DeliveryBoyLIB dreg =LoginActivity.dreg;
 
     List<HashMap<String,String>> aList = new ArrayList<>();
     List data = new ArrayList();

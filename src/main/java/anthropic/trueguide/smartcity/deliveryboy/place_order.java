@@ -24,8 +24,8 @@ import java.util.Map;
 
 public class place_order extends Activity {
 
-    public static DeliveryBoyLIB fl = splash_screen.dreg;
-    public static  DeliveryBoyLIB dreg = splash_screen.dreg;
+    public static DeliveryBoyLIB fl = LoginActivity.dreg;
+    public static  DeliveryBoyLIB dreg = LoginActivity.dreg;
 
     ListView listView = null;
     List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();

@@ -29,7 +29,7 @@ public class service extends Service {
     private TimerTask timerTask;
     public static final String CHANNEL_ID = "ForegroundDelBoyServiceChannel";
     public static final String channelName = "TgDelBoyService";
-    public static DeliveryBoyLIB hm = splash_screen.dreg;
+    public static DeliveryBoyLIB hm = LoginActivity.dreg;
     public static String CITYID = "";
     public static int counter = 0;
     public static int mode = 1;

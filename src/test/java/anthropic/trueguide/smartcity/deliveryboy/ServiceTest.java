@@ -54,9 +54,9 @@ public class ServiceTest {
 	}
 
 	/** The texts of the order alerts posted so far (the service's own foreground notification has none). */
-	List<String> alerts() {
+	static List<String> alerts() {
 		List<String> out = new ArrayList<>();
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+		for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TEXT);
 			if (t != null)
 				out.add(t.toString());
@@ -72,15 +72,15 @@ public class ServiceTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	void fix(double lat, double lng) {
+	static void fix(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** One run of the service's timer task, as its Timer would run it. */
-	void runTimerTask(service s) throws Exception {
+	static void runTimerTask(service s) throws Exception {
 		s.initializeTimerTask();
 		Field f = service.class.getDeclaredField("timerTask");
 		f.setAccessible(true);

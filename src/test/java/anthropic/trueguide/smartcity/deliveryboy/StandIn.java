@@ -25,6 +25,7 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		Class.forName("org.sqlite.JDBC"); // DriverManager hands a sandbox only the driver its own class loader loaded
 		dir = Files.createTempDirectory("standin").toFile();
 		db = new File(dir, "trueguide.db").getPath();
 		server = BackendServer.start(0, db);
