@@ -12,6 +12,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jalvetro.JalveTro;
 import sqliteDB.parseMakeExecute;
 import sqliteDB.sqliteDB_2;
 
@@ -28,6 +30,7 @@ public class BackendServer {
 	final String dbFile;
 	final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 	final Thread acceptor;
+	static final JalveTro codec = new JalveTro(); // its replaceSpecial: the encoding of a link that restoreValues decodes
 
 	// java standin.BackendServer <port> <dbfile> [sql files...]
 	public static void main(String[] args) throws Exception
@@ -159,6 +162,14 @@ public class BackendServer {
 			}
 			if (type == 506)
 				return "ErrorCode#6";
+			if (type == 500)
+				return rows(st.executeQuery("select tlvno from trueguide.pasynctbl where tlvno>0")).replace("X^1_1", "pasynctbl.tlvno");
+			if (type == 502 || type == 510)
+				try (PreparedStatement ps = db.conn.prepareStatement("select link from trueguide.tversionctrltbl where version=?")) {
+					ps.setString(1, req);
+					ResultSet rs = ps.executeQuery(); // closed with ps
+					return rs.next() ? codec.replaceSpecial(value(rs, 1)) : "ErrorCode#2";
+				}
 			if (type == 709)
 				return rows(st.executeQuery(req));
 			if (type == 714) {

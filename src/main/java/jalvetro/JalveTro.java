@@ -3562,7 +3562,6 @@ public class JalveTro	{
          
          
         String tlv = "";
-        skip_parsing = true;
         skip_comp = true;
         
         try

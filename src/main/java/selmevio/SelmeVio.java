@@ -573,7 +573,7 @@ public class SelmeVio
      public boolean get_password_SugarFactory_app() throws IOException
     {
         this.log.skip_parsing = false;
-        String tlv = "datacollectortbl.1_password#?&datacollectortbl.1_sid_?#='"+this.sid+"'";
+        String tlv = "datacollectortbl.1_password#?&datacollectortbl.1_sid_?#='"+this.sid+"'&datacollectortbl.2_did_?$#='"+this.user_id+"'";
         this.log.performFulloperation(4, tlv.length(), tlv);
            
         if (this.log.error_code == 0) {
@@ -1082,7 +1082,7 @@ public class SelmeVio
      
      public boolean update_user_profile_details()
      {
-         String tlv = "tusertbl.usrname#='"+this.username+"'&tusertbl.dob=#'"+this.dob+"'&tusertbl.3_countryid#='"+this.cur_country_id+"'&tusertbl.4_stateid=#'"+this.cur_state_id+"'&tusertbl.5_distid#='"+this.cur_district_id+"'&tusertbl.6_cityid#='"+this.cur_city_id+"'&tusertbl.7_area#='"+this.area+"'&tusertbl.8_street#='"+this.street+"'&tusertbl.9_landmark#='"+this.landmark+"'&tusertbl.1_usrid_?#='"+this.userid+"'";
+         String tlv = "tusertbl.usrname#='"+this.username+"'&tusertbl.dob#='"+this.dob+"'&tusertbl.countryid#='"+this.cur_country_id+"'&tusertbl.stateid#='"+this.cur_state_id+"'&tusertbl.distid#='"+this.cur_district_id+"'&tusertbl.cityid#='"+this.cur_city_id+"'&tusertbl.area#='"+this.area+"'&tusertbl.street#='"+this.street+"'&tusertbl.landmark#='"+this.landmark+"'&tusertbl.1_usrid_?#='"+this.userid+"'";
          try {
              this.log.performFulloperation(555, tlv.length(), tlv);
          } catch (IOException ex) {

@@ -20,7 +20,7 @@ import jalvetro.JalveTro;
 import lanbebex.LanbeBex;
 import selmevio.SelmeVio;
 
-/** Issue 9, jobs 5-7: SelmeVio's other roles and lists, JalveTro's startup info and async messages, LanbeBex. */
+/** Issue 9, jobs 5-7: SelmeVio's other roles and lists, JalveTro's startup info and async messages, LanbeBex; issue 13, jobs 1-4. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLibJobsTest {
 	@Rule
@@ -63,6 +63,34 @@ public class LoginLibJobsTest {
 			assertEquals(r[0], "pw" + i, s.rcv_passwd);
 		}
 		assertEquals("55", s.monitor_id);
+	}
+
+	@Test
+	public void sugarFactoryCollectorGetsHisOwnPassword() throws Exception {
+		standIn.sql("insert into datacollectortbl(did,sid,status,loginid,password) values(1,4,1,'A','pa'),(2,4,1,'B','pb')");
+		s.mobno = "B";
+		s.cnfrmpass = "pb";
+		assertTrue(s.handleLogin_select_user_id_SugarFactory_app());
+		assertTrue(s.get_password_SugarFactory_app());
+		assertEquals("pb", s.rcv_passwd);
+	}
+
+	@Test
+	public void profileUpdateReachesTheUsersRow() throws Exception {
+		standIn.sql("insert into tusertbl(usrid,mobno) values(7,'999')");
+		s.userid = "7";
+		SelmeVio.username = "Anil";
+		SelmeVio.dob = "1990-01-02";
+		SelmeVio.cur_country_id = "1";
+		SelmeVio.cur_state_id = "2";
+		SelmeVio.cur_district_id = "3";
+		SelmeVio.cur_city_id = "4";
+		SelmeVio.area = "Fort";
+		SelmeVio.street = "M.G. Road";
+		SelmeVio.landmark = "Temple";
+		assertTrue(s.update_user_profile_details());
+		assertEquals(asList("Anil|1990-01-02|1|2|3|4|Fort|M.G. Road|Temple"),
+				standIn.rows("select usrname,dob,countryid,stateid,distid,cityid,area,street,landmark from tusertbl"));
 	}
 
 	@Test
@@ -123,6 +151,22 @@ public class LoginLibJobsTest {
 				Files.readAllLines(cfg.toPath()).stream().sorted().collect(java.util.stream.Collectors.toList()));
 		JalveTro.deleteConfig();
 		assertFalse(cfg.exists());
+	}
+
+	@Test
+	public void disallowedRequestTypesAreRead() throws Exception {
+		standIn.sql("insert into pasynctbl values(1,'Order 40',7,'hotel','deliveryboy',0),(2,'',null,'hotel','deliveryboy',714),(3,'',null,'hotel','deliveryboy',505)");
+		assertTrue(d.log.get_dissalowed_tlv_types());
+		assertEquals(asList("714", "505"), d.log.diss_allowd_tlv_types);
+	}
+
+	@Test
+	public void versionLinksComeBackAsStored() throws Exception {
+		standIn.sql("insert into tversionctrltbl values('6','http://dl.example/app_v6.apk?a=1&b=2#x','hotel','deliveryboy'),('9','http://dl.example/v9','hotel','chef')");
+		assertTrue(d.log.get_my_version_link()); // the library's own version, 6
+		assertEquals("http://dl.example/app_v6.apk?a=1&b=2#x", d.log.link);
+		assertTrue(d.log.get_link("9"));
+		assertEquals("http://dl.example/v9", d.log.link);
 	}
 
 	@Test
