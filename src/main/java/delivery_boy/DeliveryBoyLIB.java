@@ -395,6 +395,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 				glbObj.hid_lst=glbObj.hotelid=log.GetValuesFromTbl("tdboytbl.3_hid");
 				get_hotelname_frm_dbid();
 				glbObj.hotelid_cur=glbObj.hotelid.get(0).toString();
+				glbObj.hname=glbObj.hname_lst.get(0).toString();
 
 				return true;
 			}

@@ -83,6 +83,7 @@ public class List_HotelActivity extends AppCompatActivity {
                 dreg.glbObj.deliverboyid_cur=(dreg.glbObj.deliverboyid.get(position)).toString();
                 dreg.glbObj.hotelid_cur=dreg.glbObj.hotelid.get(position).toString();
                 dreg.glbObj.status_cur=dreg.glbObj.status.get(position).toString();
+                dreg.glbObj.hname=dreg.glbObj.hname_lst.get(position).toString();
                 new List_HotelActivity.AsyncTaskRunnerLogin().execute();
             }
             });

@@ -25,7 +25,9 @@ import androidx.core.content.ContextCompat;
 
 import delivery_boy.DeliveryBoyLIB;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Manage_Order_New extends AppCompatActivity {
@@ -93,8 +95,14 @@ public class Manage_Order_New extends AppCompatActivity {
 
     public String placeorder_now(){
         fl.set_system_date_and_time();
+        fl.glbObj.foody_usrid = Collections.singletonList(fl.glbObj.selected_fusrid);
+        try {
+            if (fl.get_foody_details_from_usrid()) fl.glbObj.cityid = fl.glbObj.foody_city.get(0).toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int hid=fl.glbObj.selected_hid;
-        String fid=fl.glbObj.deliveryboy_usrid_cur;
+        String fid=fl.glbObj.selected_fid;
         String date = fl.glbObj.sysDate;
         String time = fl.glbObj.sysTime;
         String usrid=fl.glbObj.hmusrid_cur;

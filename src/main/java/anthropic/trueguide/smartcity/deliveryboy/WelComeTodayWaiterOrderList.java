@@ -52,16 +52,16 @@ static TextView ordertxt;
                                     int position, long id) {
 
                 dreg.glbObj.selected_fid=dreg.glbObj.do_fid_lst.get(position).toString();
-                dreg.glbObj.selected_fusrid = dreg.glbObj.usrid_lst.get(position).toString();
+                dreg.glbObj.hmusrid_cur = dreg.glbObj.selected_fusrid = dreg.glbObj.usrid_lst.get(position).toString();
                 dreg.glbObj.sel_doid=dreg.glbObj.selected_doid=dreg.glbObj.doid_lst.get(position).toString();
                 dreg.glbObj.selected_docost=dreg.glbObj.fcost_lst_cur=dreg.glbObj.docost_lst.get(position).toString();
 
 
                 dreg.glbObj.fsts_lst_cur = dreg.glbObj.status_lst.get(position).toString();
 
-                dreg.glbObj.fusrname_lst_cur= dreg.glbObj.name_lst.get(position).toString();
+                dreg.glbObj.username = dreg.glbObj.fusrname_lst_cur= dreg.glbObj.name_lst.get(position).toString();
 
-                dreg.glbObj.fmobno_lst_cur= dreg.glbObj.contact_lst.get(position).toString();
+                dreg.glbObj.contactno_cur = dreg.glbObj.fmobno_lst_cur= dreg.glbObj.contact_lst.get(position).toString();
 
                 dreg.glbObj.fstreet_lst_cur= dreg.glbObj.dstreet_lst.get(position).toString();
 
@@ -69,7 +69,7 @@ static TextView ordertxt;
 
                 dreg.glbObj.farea1_lst_cur= dreg.glbObj.darea_lst.get(position).toString();
 
-                dreg.glbObj.do_city_lst_cur= dreg.glbObj.do_city_lst.get(position).toString();
+                dreg.glbObj.cityname = dreg.glbObj.do_city_lst_cur= dreg.glbObj.do_city_lst.get(position).toString();
                 dreg.glbObj.do_lat_lst_cur= dreg.glbObj.do_lat_lst.get(position).toString();
                 dreg.glbObj.do_lg_lst_cur= dreg.glbObj.do_lg_lst.get(position).toString();
                 dreg.glbObj.assigned_cheff= dreg.glbObj.ado_cheff_lst.get(position).toString();

@@ -107,6 +107,7 @@ public class DeliveryFlowTest {
 		d.handle_login_get_delivery_custid();
 		assertEquals("5|3|1", d.glbObj.deliverboyid_cur + "|" + d.glbObj.hotelid_cur + "|" + d.glbObj.status_cur);
 		PostWelcome p = Robolectric.buildActivity(PostWelcome.class).setup().get();
+		assertEquals("Taj-HOTEL", text(p, R.id.wel));
 
 		p.findViewById(R.id.imgdrop).performClick();
 		ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

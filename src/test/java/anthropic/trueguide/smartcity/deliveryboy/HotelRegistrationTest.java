@@ -168,7 +168,7 @@ public class HotelRegistrationTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("11", d.glbObj.hotelid_cur);
 		assertEquals("5", d.glbObj.city_code);
-		assertEquals(PostWelcome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Basava-HOTEL", DeliveryFlowTest.text(OrderingTest.open(PostWelcome.class, a), R.id.wel));
 	}
 
 	@Test

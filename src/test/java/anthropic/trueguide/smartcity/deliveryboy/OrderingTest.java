@@ -57,7 +57,7 @@ public class OrderingTest {
 		LoginActivity.ord_bucket = new bucket();
 		d.glbObj.hotelid_cur = "3";
 		d.glbObj.hname = "Hotel Three";
-		d.glbObj.usrid_cur = d.glbObj.deliveryboy_usrid_cur = "7";
+		d.glbObj.usrid_cur = "7";
 		standIn.sql("insert into titemtbl(pitemid,categoryid,hid,itemname,status) values(11,5,3,'Masala Dosa',1),"
 				+ "(12,5,3,'Idli',1),(13,5,3,'Plain Dosa',1),(14,5,3,'Vada',0),(15,6,3,'Tea',1),(16,7,4,'Juice',1)",
 				"insert into titempackagetbl(pkgid,pitemid,hid,itemcost,descrption,status) values"
@@ -200,9 +200,17 @@ public class OrderingTest {
 
 	@Test
 	public void homeDeliveryOrderWithGpsItemsAndConfirm() throws Exception {
+		// customer 30 (fid 8, city 4) of an order assigned to him, which he taps
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		standIn.sql("insert into tusertbl(usrid,usrname,mobno,cityid) values(30,'Ravi','999',4)", "insert into tfoodytbl(fid,status,usrid,vtype) values(8,1,30,1)",
+				"insert into tdboytbl(dbid,usrid,hid,status,vtype) values(5,7,3,1,1)", "insert into titemtbl(itemid,itemname,itemcost) values(12,'Idli',10)",
+				"insert into tdotbl(doid,hid,fid,usrid,name,contact,dcity,dodate,status,delchrg,dbid,dbusrid) values(40,3,8,30,'Ravi','999','Mysore','" + today + "',2,0,5,7)",
+				"insert into tdoitemtbl(doid,itemid,quantity,itemcost) values(40,12,1,10)");
+		WelComeTodayWaiterOrderList assigned = Robolectric.buildActivity(WelComeTodayWaiterOrderList.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		tap(assigned, R.id.orderswaiter, 0);
 		basket();
 		d.glbObj.selected_hid = 3;
-		d.glbObj.hmusrid_cur = "30";
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -227,19 +235,27 @@ public class OrderingTest {
 		a.findViewById(R.id.place).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowLooper.idleMainLooper();
-		assertTrue(standIn.rows("select * from tdotbl").isEmpty());
+		assertEquals(List.of("40"), standIn.rows("select doid from tdotbl"));
 		a.findViewById(R.id.place).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowLooper.idleMainLooper();
 
-		List<String> ord = standIn.rows("select doid,hid,usrid,darea,dstreet,dhno,dlandmark,lat,long,dodate,dotime from tdotbl");
+		List<String> ord = standIn.rows("select doid,hid,fid,usrid,name,contact,dcity,dcityid,darea,dstreet,dhno,dlandmark,lat,long,dodate,dotime from tdotbl where doid<>40");
 		assertEquals(1, ord.size());
 		String[] r = ord.get(0).split("\\|");
-		assertEquals("3|30|Market Area|Temple Street|17|Near Temple|12.5|76.25|" + DeliveryBoyGLB.sysDate, ord.get(0).substring(r[0].length() + 1, ord.get(0).lastIndexOf('|')));
-		assertTrue(r[10], r[10].matches("\\d\\d:\\d\\d"));
-		assertEquals(List.of(r[0] + "|12|2|10|21"), standIn.rows("select doid,itemid,quantity,itemcost,pkgid from tdoitemtbl"));
+		assertEquals("3|8|30|Ravi|999|Mysore|4|Market Area|Temple Street|17|Near Temple|12.5|76.25|" + DeliveryBoyGLB.sysDate, ord.get(0).substring(r[0].length() + 1, ord.get(0).lastIndexOf('|')));
+		assertTrue(r[15], r[15].matches("\\d\\d:\\d\\d"));
+		assertEquals(List.of(r[0] + "|12|2|10|21"), standIn.rows("select doid,itemid,quantity,itemcost,pkgid from tdoitemtbl where doid<>40"));
 		assertEquals("Order placed Successfully....", ShadowToast.getTextOfLatestToast());
-		assertEquals(WelComeTodayDeliveryOrderList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// his orders of today, the new one among them, and its items
+		WelComeTodayDeliveryOrderList his = open(WelComeTodayDeliveryOrderList.class, a);
+		assertEquals(List.of("COST:10+(0)=10.0", "COST:20+(0)=20.0"), texts(his, R.id.orders, "third"));
+		assertEquals(List.of("STATUS:on the way", "STATUS:Pending"), texts(his, R.id.orders, "fourth"));
+		assertEquals(List.of("TOTAL ITEMS:1", "TOTAL ITEMS:2"), texts(his, R.id.orders, "fifth"));
+		tap(his, R.id.orders, 1);
+		Foody_Order_Details details = open(Foody_Order_Details.class, his);
+		assertEquals(List.of("Idli|10|2|"), DeliveryFlowTest.shown((RecyclerView) details.findViewById(R.id.recyclerview)));
 	}
 
 	@Test
