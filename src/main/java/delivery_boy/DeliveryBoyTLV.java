@@ -57,7 +57,7 @@ DeliveryBoyGLB glbObj = null;
                     "&tdoitemtbl.1_doid_?#='" + glbObj.sel_doid + "'";
         }else if (typ == 23) {
             rstr = "titemtbl.1_categoryid#?&titemtbl.2_hid#?&titemtbl.3_itemid#?&titemtbl.4_itemname#?&titemtbl.5_itemcost#?" +
-                    "&titemtbl.1_itemid_?#='" + glbObj.item_id_cur + "'";
+                    "&titemtbl.1_pitemid_?#='" + glbObj.item_id_cur + "'&titemtbl.2_hid_?$#='" + glbObj.hotelid_cur + "'";
         }else if (typ == 26) {
             rstr = "tassigndotbl.status#='4'"
                     + "&tassigndotbl.1_adoid_?#='" + glbObj.assign_delivery_oreder_id_cur + "'";

@@ -132,11 +132,12 @@ public class DeliveryFlowTest {
 		assertEquals("[40]|[Ravi]|[25]", d.glbObj.doid_lst + "|" + d.glbObj.name_lst + "|" + d.glbObj.docost_lst);
 	}
 
-	/** Today's order 40 of delivery boy 7 (items 1 x2 at 10 and 3 x1 at 5), with orders that are not his for today. */
+	/** Today's order 40 of delivery boy 7 at hotel 3 (items 1 x2 at 10 and 3 x1 at 5), with orders that are not his for today. */
 	void orders() throws Exception {
+		d.glbObj.hotelid_cur = "3";
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(5,7,3,1),(8,9,3,1)",
-				"insert into titemtbl(itemid,categoryid,hid,itemname,itemcost,status) values(1,5,3,'Idli',10,1),(3,6,3,'Tea',5,1)",
+				"insert into titemtbl(itemid,pitemid,categoryid,hid,itemname,itemcost,status) values(99,1,5,4,'Upma',10,1),(101,1,5,3,'Idli',10,1),(103,3,6,3,'Tea',5,1)",
 				"insert into tdotbl(doid,hid,dodate,status,name,contact,dstreet,dlandmark,darea,dcity,hotelname,delchrg,dbid,dbusrid)"
 						+ " values(40,3,'" + today + "',2,'Ravi','999','MG Road','Temple','Fort','Mysore','Taj',15,5,7),"
 						+ "(41,3,'2000-01-01',2,'Old','1','s','l','a','c','Taj',0,5,7),(42,3,'" + today + "',2,'Other','2','s','l','a','c','Taj',0,8,9)",

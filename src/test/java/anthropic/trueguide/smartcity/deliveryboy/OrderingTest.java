@@ -203,7 +203,7 @@ public class OrderingTest {
 		// customer 30 (fid 8, city 4) of an order assigned to him, which he taps
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		standIn.sql("insert into tusertbl(usrid,usrname,mobno,cityid) values(30,'Ravi','999',4)", "insert into tfoodytbl(fid,status,usrid,vtype) values(8,1,30,1)",
-				"insert into tdboytbl(dbid,usrid,hid,status,vtype) values(5,7,3,1,1)", "insert into titemtbl(itemid,itemname,itemcost) values(12,'Idli',10)",
+				"insert into tdboytbl(dbid,usrid,hid,status,vtype) values(5,7,3,1,1)",
 				"insert into tdotbl(doid,hid,fid,usrid,name,contact,dcity,dodate,status,delchrg,dbid,dbusrid) values(40,3,8,30,'Ravi','999','Mysore','" + today + "',2,0,5,7)",
 				"insert into tdoitemtbl(doid,itemid,quantity,itemcost) values(40,12,1,10)");
 		WelComeTodayWaiterOrderList assigned = Robolectric.buildActivity(WelComeTodayWaiterOrderList.class).setup().get();
