@@ -244,7 +244,7 @@ public class AddViewItemPackages extends AppCompatActivity {
 
 
                             if (Skip == 1) {
-                                String qty = fl.glbObj.o_stat.get(order_index).toString();
+                                String qty = fl.glbObj.o_quantitity.get(order_index).toString();
 
                                 if (tot_pkgs < order_index || order_index < 0) {
                                     System.out.println("Buggy Code something is not right total orders cant be more than order_index");

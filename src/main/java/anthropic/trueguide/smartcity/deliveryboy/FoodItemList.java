@@ -154,7 +154,7 @@ public class FoodItemList extends AppCompatActivity {
                 System.out.println("total_placed_items="+total_placed_items);
                 File isthere_path = path;
                 if(fl.glbObj.srch_flag != 0)
-                    isthere_path = path;
+                    isthere_path = new File(Environment.getExternalStorageDirectory(), "/TrueGuide/.Dcity/" + fl.glbObj.vertype+"/");
 
                 if (total_placed_items == 0) {
 

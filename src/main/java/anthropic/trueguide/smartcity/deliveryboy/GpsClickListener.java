@@ -1,6 +1,10 @@
 package anthropic.trueguide.smartcity.deliveryboy;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 class GpsClickListener implements View.OnClickListener {
     final Manage_Order_New activity;
@@ -12,6 +16,8 @@ class GpsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.gps(v);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
         Manage_Order_New.fl.gps.getLatitude();
         Manage_Order_New.fl.gps.getLongitude();
         System.out.println("gps long" + Manage_Order_New.fl.gps.getLatitude());

@@ -31,6 +31,7 @@ public class List_HotelActivity extends AppCompatActivity {
     public static DeliveryBoyLIB dreg = LoginActivity.dreg;
     ListView list;
     ArrayList<String>hotelEntries=new ArrayList<> ();
+    ArrayList<Integer>hotelIndexes=new ArrayList<> ();
     ArrayAdapter<String> adapter;
 
     @Override
@@ -72,14 +73,17 @@ public class List_HotelActivity extends AppCompatActivity {
                     if((dreg.glbObj.status.get(j).toString()).equals("1"))
                         hotelEntries.add(dreg.glbObj.hname_lst.get(j).toString()+"(Apporved)");
                 }
+                if(hotelEntries.size()>hotelIndexes.size())
+                    hotelIndexes.add(j);
 
             }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                // The tapped row's position is used directly as an index into deliverboyid,
-                // hotelid and status.
+                // The tapped row's position is mapped to its index in deliverboyid, hotelid
+                // and status (rows of other statuses are not shown).
+                position=hotelIndexes.get(position);
                 dreg.glbObj.deliverboyid_cur=(dreg.glbObj.deliverboyid.get(position)).toString();
                 dreg.glbObj.hotelid_cur=dreg.glbObj.hotelid.get(position).toString();
                 dreg.glbObj.status_cur=dreg.glbObj.status.get(position).toString();

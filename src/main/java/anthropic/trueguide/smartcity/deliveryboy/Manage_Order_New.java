@@ -127,6 +127,7 @@ public class Manage_Order_New extends AppCompatActivity {
                 "'"+sqlText(rvc)+"','"+vtype+"','"+sqlText(city)+"','"+sqlText(String.valueOf(fl.glbObj.cityid))+"'," +
                 "'"+sqlText(String.valueOf(fl.glbObj.hmusrid_cur))+"','"+sqlText(String.valueOf(fl.glbObj.hmid_cur))+"','"+sqlText(String.valueOf(fl.glbObj.del_chrg_cur))+"') returning doid";
         fl.glbObj.doid = fl.non_select(query);
+        if (fl.log.error_code != 0) return "Error";
         for (int i = 0; i < fl.glbObj.o_itemids.size(); i++) {
             String id = fl.glbObj.o_itemids.get(i).toString();
             String name1 = fl.glbObj.o_itemname.get(i).toString();
@@ -137,6 +138,12 @@ public class Manage_Order_New extends AppCompatActivity {
             String itmordrr = "insert into trueguide.tdoitemtbl(doid,itemid,quantity,itemname,pkgid,descrption," +
                     "itemcost) values ('" + sqlText(String.valueOf(fl.glbObj.doid)) + "','" + sqlText(id) + "','" + sqlText(qnty) + "','" + sqlText(name1) + "','" + sqlText(pkgid) + "','" + sqlText(descrp) + "','" + sqlText(costt) + "')";
             fl.non_select(itmordrr);
+            if (fl.log.error_code != 0) {
+                // take the order back, so that placing it again does not make a second one
+                fl.non_select("delete from trueguide.tdoitemtbl where doid='" + sqlText(String.valueOf(fl.glbObj.doid)) + "'");
+                fl.non_select("delete from trueguide.tdotbl where doid='" + sqlText(String.valueOf(fl.glbObj.doid)) + "'");
+                return "Error";
+            }
         }
         fl.log.toastBox=true;
         fl.log.toastMsg="Order placed Successfully....";
@@ -206,9 +213,11 @@ public class Manage_Order_New extends AppCompatActivity {
            //ask the user for the missing permission
            String[] mArray=listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
            ActivityCompat.requestPermissions(this, mArray, REQUEST_ID_MULTIPLE_PERMISSIONS);
+           // the answer comes later; the location is taken on the next tap
+           return;
         }
 
-           //we are here because either permission already granted or we asked from user
+           //we are here because permission already granted
            int count=0;
            while(count<200) {
                permissionSendSMS = ContextCompat.checkSelfPermission(this,

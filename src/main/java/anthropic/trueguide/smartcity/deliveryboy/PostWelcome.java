@@ -57,7 +57,7 @@ public class PostWelcome extends AppCompatActivity {
             } catch (Exception exc) {
             }
         }
-        System.out.println("selection=========" + selection[0]);
+        System.out.println("selection=========" + (selection.length > 0 ? selection[0] : ""));
         adapter = new ArrayAdapter(this, R.layout.listviewhotels, selection);
         if (dreg.glbObj.deliverboyid_cur.length() > 0) {
             if (dreg.glbObj.vertype == 1) {
@@ -282,6 +282,10 @@ public class PostWelcome extends AppCompatActivity {
         System.out.println(" Result in post exeute-->" + activityId);
         if (activityId.equalsIgnoreCase("Error")) {
             dreg.error.handleError(getApplicationContext());
+            return;
+        }
+        if (activityId.equalsIgnoreCase("NODATA")) {
+            Toast.makeText(this, "No Orders Found!", Toast.LENGTH_SHORT).show();
             return;
         }
         if (activityId.equalsIgnoreCase("AssignDeliveryorder")) {

@@ -90,7 +90,7 @@ public class Restarter extends BroadcastReceiver {
             final Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
-                    .setBadgeIconType(R.drawable.ic_delivery_orders)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setColorized(true)
                     .setLights(Color.RED, 1000, 1000)
                     .setVibrate(new long[]{1000, 1000})

@@ -10,7 +10,7 @@ public class ServiceTools {
 
 
 
-    // Kills the process of every running service found; returns true only if none were found.
+    // Kills the process of every running service found other than the app's own; returns true only if none were found.
     public static boolean isServiceRunning(Context context) {
 
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -21,7 +21,8 @@ public class ServiceTools {
         for (int i=0; i<N; i++)
         {
       System.out.println("DBG services="+ls+" Killing PID="+ls.get(i).pid+" "+ls.get(i).process+" "+ls.get(i).clientPackage);
-            android.os.Process.killProcess(ls.get(i).pid);
+            if (ls.get(i).pid != android.os.Process.myPid())
+                android.os.Process.killProcess(ls.get(i).pid);
 
         }
         System.out.println("SZ="+N);

@@ -61,7 +61,7 @@ public class place_order extends Activity {
                 System.out.println("tbno="+tbno);
                 System.out.println("stno="+stno);
 
-                if (tbno.isEmpty() && stno.isEmpty()) {
+                if (tbno.isEmpty()) {
                     Toast.makeText(getApplicationContext(),"Table no and Seat No cant be empty ... ",Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -183,6 +183,9 @@ public class place_order extends Activity {
                     + "','','" + OdrItemPrice + "','" + dreg.glbObj.usrid_cur + "')";
                 dreg.non_select(dreg.glbObj.tlvStr2);
                 if (dreg.log.error_code != 0) {
+                    // take the order back, so that placing it again does not make a second one
+                    dreg.non_select("delete from trueguide.tdoitemtbl where doid='" + escapeSqlLiteral(orderId) + "'");
+                    dreg.non_select("delete from trueguide.tdotbl where doid='" + escapeSqlLiteral(orderId) + "'");
                     return "Error";
                 }
             }

@@ -93,7 +93,7 @@ public class service extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
@@ -134,7 +134,7 @@ public class service extends Service {
         }
 
 
-        if (hmtmp == null)
+        if (hmtmp == null || hm == null)
             return 0;
 
         if (hm != null && hm.log != null) {
@@ -283,6 +283,9 @@ public class service extends Service {
                 if (foody == null)
                     foody = getSharedPreferences("delb", MODE_PRIVATE);
 
+                if (hm == null)
+                    hm = LoginActivity.dreg;
+
                 update_location();
 
             }
@@ -290,7 +293,7 @@ public class service extends Service {
     }
 
     public void startTimer() {
-        timer = new Timer();
+        stoptimertask();
         timer = new Timer();
 
         initializeTimerTask();

@@ -154,7 +154,7 @@ public class HotelRegistrationTest {
 	}
 
 	List_HotelActivity hotelList() throws Exception {
-		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(20,7,10,1),(21,7,11,0)");
+		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(19,7,12,2),(20,7,10,1),(21,7,11,0)"); // 12's status is neither: no row
 		d.handle_login_get_delivery_custid(); // as Customer_Recycler_View does before
 		return Robolectric.buildActivity(List_HotelActivity.class).setup().get();
 	}

@@ -152,6 +152,10 @@ public class OrderingTest {
 		assertEquals("3", LoginActivity.ord_bucket.ord.get("12").qty);
 		assertEquals("30.0", text(hotelMenu, R.id.txtcost));
 		assertEquals("30.0(0)=30.0", text(items, R.id.textView14));
+
+		// the item's packages again: the one in the basket shows its quantity
+		tap(items, R.id.items, 0);
+		assertEquals(List.of("IN CART:3", ""), texts(open(AddViewItemPackages.class, items), R.id.packages, "fifth"));
 	}
 
 	@Test
@@ -174,6 +178,13 @@ public class OrderingTest {
 
 		((EditText) po.findViewById(R.id.tblno)).setText("4");
 		((EditText) po.findViewById(R.id.seatno)).setText("2");
+		// the server fails on the item: the order is taken back, so that trying again makes one order
+		standIn.sql("create trigger down before insert on tdoitemtbl begin select raise(fail, 'down'); end");
+		po.findViewById(R.id.place_order).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Error Placing Order ", ShadowToast.getTextOfLatestToast());
+		assertTrue(standIn.rows("select * from tdotbl").isEmpty());
+		standIn.sql("drop trigger down");
 		po.findViewById(R.id.place_order).performClick();
 		ShadowLooper.idleMainLooper();
 		List<String> ord = standIn.rows("select doid,hid,status,name,dodate from tdotbl");
@@ -236,6 +247,12 @@ public class OrderingTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("40"), standIn.rows("select doid from tdotbl"));
+		standIn.sql("create trigger down before insert on tdoitemtbl begin select raise(fail, 'down'); end");
+		a.findViewById(R.id.place).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("40"), standIn.rows("select doid from tdotbl")); // taken back
+		standIn.sql("drop trigger down");
 		a.findViewById(R.id.place).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowLooper.idleMainLooper();
@@ -260,9 +277,12 @@ public class OrderingTest {
 
 	@Test
 	public void locationWithoutFixOrGps() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		Manage_Order_New a = Robolectric.buildActivity(Manage_Order_New.class).setup().get();
+		// no permission yet: it is asked for, and the screen waits for the answer
+		a.findViewById(R.id.loc).performClick();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		a.findViewById(R.id.loc).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("0", text(a, R.id.lattxt));

@@ -3,6 +3,7 @@ package anthropic.trueguide.smartcity.deliveryboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -119,6 +120,13 @@ public class ServiceTest {
 	public void timerTaskStoresTheLocationAndAlertsTodaysOrders() throws Exception {
 		service s = Robolectric.buildService(service.class).create().get();
 
+		// started again by the system before the app has made its library: the runs wait for it
+		service.hm = LoginActivity.dreg = null;
+		service.mode = 1;
+		runTimerTask(s);
+		assertTrue(standIn.rows("select * from tloctbl").isEmpty());
+		LoginActivity.dreg = d;
+
 		// a location run (the runs alternate) with no order of today: his row, no alert
 		service.mode = 1;
 		fix(12.5, 76.25);
@@ -135,6 +143,20 @@ public class ServiceTest {
 		runTimerTask(s);
 		assertLocation(13.0, 77.5, s.hmtmp.glbObj.today_date_cur);
 		assertEquals(Collections.singletonList("New Assigned Delivery Orders Rcvd 2"), alerts());
+	}
+
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void eachStartReplacesItsTimer() throws Exception {
+		long before = timerThreads();
+		ServiceController<service> c = Robolectric.buildService(service.class).create().startCommand(0, 1).startCommand(0, 2);
+		c.destroy();
+		for (int i = 0; i < 50 && timerThreads() > before; i++)
+			Thread.sleep(20);
+		assertEquals(before, timerThreads());
 	}
 
 	@Test
