@@ -66,6 +66,8 @@ public class OtpActivity extends AppCompatActivity {
            dreg.log.toastBox=true;
            dreg.log.toastMsg="Invalid OTP!!";
            return "Error";
+       }else if(dreg.log.error_code!=0){
+           return "Error";
        }else{
            if(dreg.glbObj.genMap.get("1").get(0).toString().equalsIgnoreCase(dreg.glbObj.usrid_cur)){
                String updatestausone="update trueguide.tusertbl set status='1' where usrid='"+dreg.glbObj.usrid_cur+"'";
@@ -90,6 +92,7 @@ public class OtpActivity extends AppCompatActivity {
             dreg.loginObj.check_otp_generated();
         } catch (IOException e) {
             e.printStackTrace();
+            dreg.log.error_code = 101;
         }
         if (dreg.log.error_code != 0) {
             return "Error";
@@ -99,6 +102,7 @@ public class OtpActivity extends AppCompatActivity {
             dreg.loginObj.resend_otp();
         } catch (IOException e) {
             e.printStackTrace();
+            dreg.log.error_code = 101;
         }
         if (dreg.log.error_code != 0) {
             return "Error";
@@ -176,8 +180,8 @@ public class OtpActivity extends AppCompatActivity {
                 int otp = random.nextInt(10000);
                 dreg.set_system_date_and_time();
                 String insrtotp="insert into trueguide.otptabel (usrid,otp,mobno,otpdatetime) values('"+dreg.glbObj.usrid_cur+"','"+otp+"','"+dreg.glbObj.contactno+"','"+dreg.glbObj.today_date_cur+"')";
-                dreg.non_select(insrtotp);
                 dreg.log.error_code = 0;
+                dreg.non_select(insrtotp);
 
             }
             if (dreg.log.error_code != 0) {
@@ -225,7 +229,7 @@ public class OtpActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-
+            AfterDoInBackground(result);
         }
 
         @Override

@@ -401,7 +401,7 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
             // the image by path through glbObj.imagepath, not by Uri.
             String imagepath = getRealPathFromURI(filePath);
             dreg.glbObj.imagepath = imagepath;
-            txt.setText(imagepath.toString());
+            txt.setText(imagepath);
 
             try
             {
@@ -420,11 +420,10 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = new CursorLoader(this, contentUri, proj, null, null, null).loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // moveToFirst's result is not checked; an empty cursor makes getString fail rather than
-        // return null.
-        cursor.moveToFirst();
-        res = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // No DATA column (a document or cloud provider) or no row gives null: no file path.
+        if (column_index >= 0 && cursor.moveToFirst())
+            res = cursor.getString(column_index);
         cursor.close();
         return res;
     }
@@ -740,8 +739,9 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
             progressDialog.dismiss();
 
             // Loops over hotelid but reads hotelname, so the two lists must be the same length or
-            // this throws.
-            for (int i = 0; i < dreg.glbObj.hotelid.size(); i++)
+            // this throws. After a failed fetch they still hold an earlier city's hotels, so
+            // nothing is added.
+            for (int i = 0; !result.equalsIgnoreCase("Error") && i < dreg.glbObj.hotelid.size(); i++)
             {
                 System.out.println("hname" + dreg.glbObj.hotelname_cur);
 
@@ -819,13 +819,13 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
         {
             progressDialog.dismiss();
 
-            // The initial "-select-" was added in onCreate, so countries are appended after it; no
-            // notify call is made here, so the spinner shows the names only once the adapter next
-            // redraws.
+            // The initial "-select-" was added in onCreate, so countries are appended after it;
+            // the adapter is told so that the spinner shows them.
             for (int i = 0; i < dreg.loginObj.all_country_ids.size(); i++)
             {
                 ls.add(dreg.loginObj.all_countries.get(i).toString());
             }
+            adapter.notifyDataSetChanged();
 
 
         }

@@ -91,9 +91,10 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
             @Override
             public void onClick(View v) {
                 Register();
-                // The popup is shown whether or not Register() succeeded, since Register() reports
-                // failure only through the error code and returns nothing.
-                popup();
+                // Register() reports failure only through the error code, so the popup is shown
+                // only when that code is 0.
+                if(dreg.log.error_code==0)
+                    popup();
             }
         });
 
@@ -182,7 +183,7 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
             // Stores the file system path rather than the Uri, so save_set_pic reads whatever path
             // the MediaStore DATA column gave back for the picked image.
             dreg.glbObj.imagepath=filepathstr;
-            txt.setText(filepathstr.toString());
+            txt.setText(filepathstr);
 
             try {
                 // The bitmap is only for the preview; failing to decode it leaves the stored path
@@ -197,16 +198,15 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
     }
 
     /**
-     * Resolves a content Uri to the DATA column of its first row. The cursor is used without
-     * checking for null or for an empty result.
+     * Resolves a content Uri to the DATA column of its first row; null when the provider has no
+     * DATA column or no row. The cursor is used without checking for null.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String result = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return result;
     }
@@ -283,7 +283,7 @@ public class RegistrationActivity extends AppCompatActivity implements AdapterVi
             return;
         }
 
-        else if( Integer.parseInt(dreg.glbObj.deliverboyid_cur) > 0 & Integer.parseInt(dreg.glbObj.status_cur)==0 | Integer.parseInt(dreg.glbObj.status_cur)==1  )
+        else if( Integer.parseInt(dreg.glbObj.deliverboyid_cur) > 0 & (Integer.parseInt(dreg.glbObj.status_cur)==0 | Integer.parseInt(dreg.glbObj.status_cur)==1)  )
         {
             Intent intent = new Intent(this, PostWelcome.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

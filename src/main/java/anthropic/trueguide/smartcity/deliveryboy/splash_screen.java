@@ -104,6 +104,7 @@ public class splash_screen extends AppCompatActivity {
                 unable_to_reach_server_ = ProgressDialog.show(splash_screen.this, "Unable to Reach Server ", " Wait ..  ");
 
                 AsyncTaskRunnerModule k = new AsyncTaskRunnerModule();
+                k.unable_to_reach_server_ = unable_to_reach_server_; // the retry dismisses it
                 k.execute();
 
 

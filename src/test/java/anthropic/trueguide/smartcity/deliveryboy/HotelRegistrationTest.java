@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,11 +47,11 @@ public class HotelRegistrationTest {
 	DeliveryBoyLIB d;
 	static File picture;
 
-	/** The host's part of the picker: answers the DATA query with the file's path and opens the file. */
+	/** The host's part of the picker: answers the DATA query with the file's path and opens the file; a document has no DATA column. */
 	public static class Pictures extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			MatrixCursor c = new MatrixCursor(new String[] {u.getPath().startsWith("/document") ? "_display_name" : MediaStore.Images.Media.DATA});
 			c.addRow(new Object[] {picture.getPath()});
 			return c;
 		}
@@ -153,6 +154,18 @@ public class HotelRegistrationTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Registered Successfully"));
 	}
 
+	@Test
+	public void pictureWithoutAFilePathIsTakenWithoutAPath() {
+		d.glbObj.city_code = "5";
+		for (Activity a : new Activity[] { Robolectric.buildActivity(Register.class).setup().get(), Robolectric.buildActivity(RegistrationActivity.class).setup().get() }) {
+			a.findViewById(R.id.browseBtn).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/document/image:1")));
+			assertNull(d.glbObj.imagepath);
+			assertEquals("", ((TextView) a.findViewById(R.id.uploadedit1)).getText().toString());
+		}
+	}
+
 	List_HotelActivity hotelList() throws Exception {
 		standIn.sql("insert into tdboytbl(dbid,usrid,hid,status) values(20,7,10,1),(21,7,11,0)");
 		d.handle_login_get_delivery_custid(); // as Customer_Recycler_View does before
@@ -206,5 +219,6 @@ public class HotelRegistrationTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("RegistrationActivity Failed", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -148,6 +148,18 @@ public class LoginOtpTest {
 	}
 
 	@Test
+	public void otpConfirmTheServerCannotRunShowsItsError() throws Exception {
+		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',0)",
+				"insert into otptabel values(7,'4321','999','2024-01-01')");
+		OtpActivity o = otp(shadowOf(login("999", "pw")).getNextStartedActivity());
+		standIn.sql("alter table otptabel rename to gone"); // the server cannot run the query: ErrorCode#1
+
+		confirm(o, "4321");
+		assertEquals("Error Code=1", ShadowToast.getTextOfLatestToast());
+		assertNull(next(o));
+	}
+
+	@Test
 	public void wrongPasswordIsRecoveredByOtp() throws Exception {
 		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',1)");
 		LoginActivity a = login("999", "bad");
