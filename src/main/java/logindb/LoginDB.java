@@ -34,7 +34,9 @@ public class LoginDB extends SQLiteOpenHelper{
 		String loginqry="select * from LoginDetails";
 		
 		Cursor LoginCursor=GetLoginConnection().rawQuery(loginqry, null);
-		if(LoginCursor.moveToNext()){
+		boolean found=LoginCursor.moveToNext();
+		LoginCursor.close();
+		if(found){
 			return true;
 		}
 		else
@@ -61,6 +63,7 @@ public class LoginDB extends SQLiteOpenHelper{
 			if(databaseb==null)
 				return false;
 			else{
+				databaseb.close();
 				System.out.println("created Db file,Now creating table...");
 				String logintblqry="CREATE TABLE LoginDetails(mobileno text,password text)";
 				SendQuery(logintblqry);
@@ -125,6 +128,7 @@ public class LoginDB extends SQLiteOpenHelper{
 		  System.out.println(" connecting.."+DB_NAME_PATH_LOGIN);
 
 		  Logindb=SQLiteDatabase.openDatabase (DB_NAME_PATH_LOGIN, null, SQLiteDatabase.OPEN_READONLY );
+		  Logindb.close();
 
 		  Logindb  = this.getWritableDatabase();
 

@@ -219,6 +219,8 @@ public class SelmeVio
                 dbhand.ShutDownDB();
                 return true;
             }
+            dbpointer.close();
+            dbhand.ShutDownDB();
             return false;
         }
         else
@@ -878,12 +880,12 @@ public class SelmeVio
         String tlv = "tusertbl.mobno#'"+this.mobno+"'&tusertbl.password#'"+this.cnfrmpass+"'&tusertbl.phint#'"+this.phint+"'&tusertbl.status#'0'&tusertbl.contactno#'"+contactno+"'";
         this.log.performFulloperation(7, tlv.length(), tlv);
         
-            return true;
+            return (this.log.error_code==0?true:false);
     }
 
     public void SetUtilityOpt(String value)
     {
-        this.tutil.SetOTP(this.otp);
+        this.tutil.SetOTP(value);
      }
   
     public boolean set_otpfun() throws IOException
@@ -1132,7 +1134,7 @@ public class SelmeVio
             this.candidate_name = val6.get(0).toString();
             
             this.save_login_details();
-            this.tutil.SetUserid(this.userid);
+            this.tutil.SetUserid(this.candidate_userid);
             this.tutil.SetStatus(this.status);
             this.tutil.SetStatus(this.candidate_type);
             if(Integer.parseInt(this.status) == 1)
@@ -1187,7 +1189,7 @@ public class SelmeVio
             this.admin_batchid = val6.get(0).toString();
             
             this.save_login_details();
-            this.tutil.SetUserid(this.userid);
+            this.tutil.SetUserid(this.admin_id);
             this.tutil.SetStatus(this.admin_status);
             this.tutil.SetStatus(this.verticle);
             if(Integer.parseInt(this.admin_status) == 1)

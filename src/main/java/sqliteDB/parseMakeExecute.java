@@ -1,7 +1,7 @@
 package sqliteDB;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,10 +36,12 @@ public class parseMakeExecute {
     public String delim="\\."; //seperate tablename and fieldname
     public String orderby="";
     public sqliteDB_2 db=null;
+    List<String> params=new ArrayList<String>(); //values of the query's ? in their order
     boolean clearMap(){
     	condDict.clear();
 		getDict.clear();
 		insertDict.clear();
+		params.clear();
 		return true;
     }
     
@@ -54,7 +56,7 @@ public class parseMakeExecute {
     		
     		
     		if(strlist[i].contains("__o__")){
-    			tlv=tlv+strlist[i];
+    			tlv=tlv+strlist[i]+"&";
     		 }
     		else{
     			fields=strlist[i].split(delim,2);//tablename.fieldname
@@ -128,6 +130,8 @@ public class parseMakeExecute {
     				retBuff=retBuff+tablename+"."+cols[1].concat(value)+"&";
     		}
     	}
+    	if(retBuff.endsWith("&"))
+    		retBuff=retBuff.substring(0,retBuff.length()-1);
     	
     	return retBuff;
     }
@@ -179,7 +183,7 @@ public class parseMakeExecute {
     	
 		for (Map.Entry<String, String> vals:Dict.entrySet()) {
 				String key= vals.getKey();
-				String val=vals.getValue();
+				String val=bind(vals.getValue());
 				i++;
 				if(i==Dict.size()){
 					keys1 =keys1+ key;
@@ -255,11 +259,11 @@ public class parseMakeExecute {
 	   		String key=keySetIterator.next();
 	   		String[] keys_tok=key.split("_"); //only upto three tokens(tablename,attribute,cond)
 	   		String colName;
-	   		if(keys_tok.length<=1)
-	   			colName=keys_tok[0];
+	   		if(keys_tok.length<=2)
+	   			colName=key;
 	   		else
 	   			colName=keys_tok[1]+"_"+keys_tok[2];
-	   		String val=Dict.get(key);
+	   		String val=bind(Dict.get(key));
 			String[] cols=colName.split(delim);
 			int chk=cols.length;
 			
@@ -286,6 +290,14 @@ public class parseMakeExecute {
 		return true;
 	}
      
+    // the quoted text of a value becomes a ? whose value is that text
+    String bind(String val){
+    	int a=val.indexOf('\''),b=val.lastIndexOf('\'');
+    	if(a==b) return val;
+    	params.add(val.substring(a+1,b));
+    	return val.substring(0,a)+"?"+val.substring(b+1);
+    }
+     
     boolean getUpdateSegment(Map<String, String> Dict ){
 		 
     	 String keys1="";
@@ -294,7 +306,7 @@ public class parseMakeExecute {
     
     	for (Map.Entry<String, String> vals:Dict.entrySet()) {
 				String key= vals.getKey();
-				String val=vals.getValue();
+				String val=bind(vals.getValue());
 				i++;
 				if(i==Dict.size()){
 					keys1 =keys1+ key+val;
@@ -360,11 +372,11 @@ public class parseMakeExecute {
 		this.clearMap();
 		
 		if(tlv.isEmpty()) return false;
-		this.populateDict();
+		if(!this.populateDict()) return false;
 		this.makeQuery();
 		
-		this.ExecuteandReplyBuff();
-		return false;
+		if(!this.ExecuteandReplyBuff()) return false;
+		return true;
 	}
 	public boolean pme_v2(String tlvStr)
 	{
@@ -426,16 +438,18 @@ public class parseMakeExecute {
 			failed_tlv=tlv;
 			return false;
 		}
-		try(Statement st=db.conn.createStatement()){
+		try(PreparedStatement st=db.conn.prepareStatement(sql_query)){
+			for(int k=0;k<params.size();k++)
+				st.setString(k+1,params.get(k));
 			if(!isSelect()){
-				st.execute(sql_query);
+				st.execute();
 				if(Reply_Buff.isEmpty()) Reply_Buff="ErrorCode#0";
 				return true;
 			}
 			List<String> list = new ArrayList<String>(getDict.keySet());
 			Collections.sort(list);
 			StringBuilder rows=new StringBuilder();
-			try(ResultSet rs=st.executeQuery(sql_query)){
+			try(ResultSet rs=st.executeQuery()){
 				for(int n=1;rs.next();n++){
 					rows.append("&record#").append(n);
 					for(int k=0;k<list.size();k++){

@@ -94,7 +94,7 @@ public class DeliveryBoyLibJobsTest {
 
 	@Test
 	public void profileInsertedIsReadBack() throws Exception {
-		d.glbObj.username = "Anil";
+		d.glbObj.username = "O'Brien";
 		d.glbObj.country_code = "1";
 		d.glbObj.state_code = "2";
 		d.glbObj.dist_code = "3";
@@ -107,12 +107,12 @@ public class DeliveryBoyLibJobsTest {
 		// request 40 filters on the profile's owner, which its caller names: here the logged-in delivery boy
 		d.glbObj.deliveryboy_usrid_cur = d.glbObj.usrid_cur;
 		assertTrue(d.get_profile_details());
-		assertEquals(asList("Anil", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.deliveryboy_usrname_cur,
+		assertEquals(asList("O'Brien", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.deliveryboy_usrname_cur,
 				d.glbObj.deliveryboy_city_cur, d.glbObj.deliveryboy_area_cur, d.glbObj.deliveryboy_street_cur, d.glbObj.deliveryboy_landmark_cur));
 
 		d.glbObj.username = d.glbObj.city_code = "";
 		assertTrue(d.check_whether_user_details_already_exist());
-		assertEquals(asList("Anil", "1", "2", "3", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.check_username, d.glbObj.country_code,
+		assertEquals(asList("O'Brien", "1", "2", "3", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.check_username, d.glbObj.country_code,
 				d.glbObj.state_code, d.glbObj.dist_code, d.glbObj.city_code, d.glbObj.check_area, d.glbObj.check_street, d.glbObj.check_landmark));
 	}
 

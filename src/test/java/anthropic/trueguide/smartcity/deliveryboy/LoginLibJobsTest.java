@@ -79,7 +79,7 @@ public class LoginLibJobsTest {
 	public void profileUpdateReachesTheUsersRow() throws Exception {
 		standIn.sql("insert into tusertbl(usrid,mobno) values(7,'999')");
 		s.userid = "7";
-		SelmeVio.username = "Anil";
+		SelmeVio.username = "O'Brien";
 		SelmeVio.dob = "1990-01-02";
 		SelmeVio.cur_country_id = "1";
 		SelmeVio.cur_state_id = "2";
@@ -89,7 +89,7 @@ public class LoginLibJobsTest {
 		SelmeVio.street = "M.G. Road";
 		SelmeVio.landmark = "Temple";
 		assertTrue(s.update_user_profile_details());
-		assertEquals(asList("Anil|1990-01-02|1|2|3|4|Fort|M.G. Road|Temple"),
+		assertEquals(asList("O'Brien|1990-01-02|1|2|3|4|Fort|M.G. Road|Temple"),
 				standIn.rows("select usrname,dob,countryid,stateid,distid,cityid,area,street,landmark from tusertbl"));
 	}
 

@@ -148,6 +148,22 @@ public class LoginOtpTest {
 	}
 
 	@Test
+	public void otpSetOnTheLibraryIsResent() throws Exception {
+		splash();
+		d.loginObj.mobno = "999";
+		d.loginObj.SetUtilityOpt("4321");
+		PrintStream out = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true));
+		try {
+			assertTrue(d.loginObj.resend_otp());
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sms.toString(), sms.toString().contains("SMS 999: 4321\n"));
+	}
+
+	@Test
 	public void wrongPasswordIsRecoveredByOtp() throws Exception {
 		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',1)");
 		LoginActivity a = login("999", "bad");
@@ -185,13 +201,15 @@ public class LoginOtpTest {
 
 	@Test
 	public void otherServerErrorShowsItAndGoesNoFurther() throws Exception {
-		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',1)");
-		LoginActivity a = login("999", "it's"); // the server cannot run the request: ErrorCode#1
+		standIn.sql("insert into tusertbl(usrid,mobno,password,status) values(7,'999','pw',1)",
+				"alter table tusertbl rename column password to pwd"); // the server cannot run the request: ErrorCode#1
+		LoginActivity a = login("999", "pw");
 
 		assertEquals("Error Code=1", ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 		assertFalse(d.glbObj.otp_for_password);
 		assertEquals(1, standIn.rows("select * from tusertbl").size());
+		assertFalse(d.loginObj.reg_insert_user_details());
 	}
 
 	@Test

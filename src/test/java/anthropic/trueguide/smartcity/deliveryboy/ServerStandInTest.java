@@ -63,6 +63,11 @@ public class ServerStandInTest {
 		assertEquals(0, send("pdisttbl.1_distname#?&pdisttbl.1_countryid_?#='1'&pdisttbl.2_stateid_?$#='2'"
 				+ "&pdisttbl.3_stateid_?+#='3'&__o__distname"));
 		assertEquals(Arrays.asList("Almora", "Belgaum", "Cuttack"), lib.log.GetValuesFromTbl("pdisttbl.1_distname"));
+		// an order given first; a condition on a column named without a number
+		assertEquals(0, send("__o__distname&pdisttbl.1_distname#?&pdisttbl.1_countryid_?#='1'"));
+		assertEquals(Arrays.asList("Almora", "Belgaum", "Udupi"), lib.log.GetValuesFromTbl("pdisttbl.1_distname"));
+		assertEquals(0, send("pdisttbl.1_distname#?&pdisttbl.stateid_?#='2'&__o__distname"));
+		assertEquals(Arrays.asList("Almora", "Belgaum", "Yadgir"), lib.log.GetValuesFromTbl("pdisttbl.1_distname"));
 	}
 
 	@Test
