@@ -649,8 +649,9 @@ public class JalveTro	{
 
                  for( int yn=0; yn<rec.length; yn++ )
                  {
+                     if( rec[yn] == null )continue;
                      parsedobject obj = createObj(rec_req);
-                     parseStrTbl( rcv_buff, obj );
+                     parseStrTbl( rec[yn], obj );
                  }        
             }
 
@@ -664,7 +665,7 @@ public class JalveTro	{
          }    
             try{
 
-             socketChannel.close();
+             if( socketChannel != null )socketChannel.close();
             }
             catch (IOException ex)
             {
@@ -711,6 +712,10 @@ public class JalveTro	{
                 {
                     Logger.getLogger(JalveTro.class.getName()).log(Level.SEVERE, null, ex);
                 }        
+                if( rcv_buff !=  null && !rcv_buff.isEmpty() ){
+                    TcpConnect(Hostname, portNum);
+                    if( connect_status == 1 )return;
+                }
             }
 
 
@@ -1206,7 +1211,7 @@ public class JalveTro	{
                       return null;
                   }
 
-                  size1 = selector.select();
+                  size1 = selector.select(10000);
                   selector.selectedKeys().clear();
 
                   if (size1 == 0)
@@ -1214,6 +1219,7 @@ public class JalveTro	{
                     println("Timed out");
 
                     closeChannel();
+                    disconnect_connection();
                      error_code = 101;
                     return null;
                   }
@@ -1407,7 +1413,7 @@ public class JalveTro	{
                       return null;
                   }
 
-                  size1 = selector.select();
+                  size1 = selector.select(10000);
                   selector.selectedKeys().clear();
 
                   if (size1 == 0)
@@ -1794,7 +1800,7 @@ public class JalveTro	{
                 println("writeTLV Connection seems to be closed ");
                 return false;
             }
-            socketChannel.write(MakeTLVImg(type, tlvdata.length()));
+            socketChannel.write(MakeTLVImg(type, tlvdata.getBytes(charset).length));
             socketChannel.write(str_to_bb(tlvdata, charset));
             println("writeTLV Sucess ");
 
@@ -2148,7 +2154,7 @@ public class JalveTro	{
             String tmp =  fieldval[0];
             s = tmp.split(delim);
             
-            if( s == null || s.length <= 0 ) return tlvdata;
+            if( s == null || s.length <= 1 ) return tlvdata;
 
                      Object tblnm  = symbols.get(s[0]);
                      
@@ -2312,8 +2318,9 @@ public class JalveTro	{
 
                         for( int yn=0; yn<rec.length; yn++ )
                         {
+                           if( rec[yn] == null )continue;
                            parsedobject obj = createObj(rec_req);
-                           parseStrTbl( rcv_buff, obj );
+                           parseStrTbl( rec[yn], obj );
                         }        
                    }
                }
@@ -2339,8 +2346,9 @@ public class JalveTro	{
 
             for( int yn=0; yn<rec.length; yn++ )
             {
+               if( rec[yn] == null )continue;
                parsedobject obj = createObj(rec_req);
-               parseStrTbl( rcv_buff, obj );   
+               parseStrTbl( rec[yn], obj );   
           
             }    
 
@@ -2632,7 +2640,7 @@ public class JalveTro	{
             c = fis.read(slice.array(),0,slice.capacity());
              Tot += c;
 
-            WriteRawNewChannel(slice,newChannel);
+            while( slice.hasRemaining() && WriteRawNewChannel(slice,newChannel) > 0 );
              remain = len - Tot;
 
              try {
@@ -2642,6 +2650,7 @@ public class JalveTro	{
            }
 
         }
+        fis.close();
 
         int x = handleerrorNew(rcvFullTlvImg(1,newChannel));
 
@@ -2701,10 +2710,11 @@ public class JalveTro	{
              Tot += c;
 
            
-            WriteRaw(slice);
+            while( slice.hasRemaining() && WriteRaw(slice) > 0 );
                  remain = len - Tot;
 
         }
+        fis.close();
       
         optimise_allocation = false;
 
@@ -2782,6 +2792,7 @@ public class JalveTro	{
                     else typemsg = readBlock(TotalRecd);
 
                     if( typemsg == null ) {
+                        optimise_allocation = false;
                         return false;
                     }
                    System.out.println("Read Block="+i);
@@ -3035,6 +3046,7 @@ public class JalveTro	{
     
      public  int  handleerrorNew(String str)
    { 
+         if( str == null )return 101;
 
          String p[] = str.split("#");
          println("rcv_buff="+str + " p[1]="+p[1]);      
@@ -3248,7 +3260,7 @@ public class JalveTro	{
         
         baos.close();
         byte[] output = baos.toByteArray();
-        deflater.end();
+        deflater.reset();
 
         return output;
         
@@ -3655,7 +3667,7 @@ public class JalveTro	{
                 
                println("tot_recs="+tot_recs+" tot_fields="+tot_fields);
                
-               this.affordable = 2048/(tot_fields*30);
+               this.affordable = Math.max(1, 2048/(tot_fields*30));
                this.rem = tot_recs;
                AppUnLockNew();
 
@@ -3720,7 +3732,7 @@ public class JalveTro	{
              int rec_len = tot_fields*30;
              int len = tot_recs * rec_len;
              
-             int this_affordable = 2048/(rec_len);
+             int this_affordable = Math.max(1, 2048/(rec_len));
              println("recs=" + tot_recs + " rec_len=" + rec_len + " affordable=" + this_affordable + " len=" + len);
               
              int rem = tot_recs;

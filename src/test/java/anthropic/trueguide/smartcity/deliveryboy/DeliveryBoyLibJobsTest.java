@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import delivery_boy.DeliveryBoyGLB;
 import delivery_boy.DeliveryBoyLIB;
+import jalvetro.JalveTro;
 
 /** Issue 9, jobs 1-4: the delivery-boy library's calls that no screen makes, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,13 @@ public class DeliveryBoyLibJobsTest {
 		assertTrue(d.check_whether_user_details_already_exist());
 		assertEquals(asList("Anil", "1", "2", "3", "4", "Fort", "M.G. Road", "Temple"), asList(d.glbObj.check_username, d.glbObj.country_code,
 				d.glbObj.state_code, d.glbObj.dist_code, d.glbObj.city_code, d.glbObj.check_area, d.glbObj.check_street, d.glbObj.check_landmark));
+	}
+
+	@Test
+	public void compressesMoreThanOnce() throws Exception {
+		byte[] once = d.log.compress("record#1&a.x#1");
+		assertEquals("record#1&a.x#1", JalveTro.decompress(once));
+		assertArrayEquals(once, d.log.compress("record#1&a.x#1"));
 	}
 
 	@Test

@@ -1,10 +1,19 @@
 package anthropic.trueguide.smartcity.deliveryboy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import delivery_boy.DeliveryBoyLIB;
+import jalvetro.JalveTro;
 
 /** parseMakeExecute's rules and the generic SQL requests, through the server stand-in as the app's library reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +90,127 @@ public class ServerStandInTest {
 
 		assertEquals("351", net(() -> lib.non_select("insert into trueguide.tusertbl(usrname) values('new') returning usrid")));
 		assertEquals("11", net(() -> lib.non_select("update trueguide.tusertbl set status=1 where usrid>340")));
+	}
+
+	static byte[] header(int type, int len) {
+		return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(type).putInt(len).array();
+	}
+
+	static int deadPort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void recordsOfTwoTablesAreEachReadable() throws Exception {
+		standIn.sql("insert into pcountrytbl values(1,'India')", "insert into pstatetbl values(2,'Karnataka',1)");
+		JalveTro.tgVer = 0;
+		try {
+			assertEquals(0, send("pcountrytbl.1_countryname#?~pstatetbl.1_statename#?"));
+			assertEquals(Arrays.asList("India"), lib.log.GetValuesFromTbl("pcountrytbl.1_countryname"));
+			assertEquals(Arrays.asList("Karnataka"), lib.log.GetValuesFromTbl("pstatetbl.1_statename"));
+		} finally {
+			JalveTro.tgVer = 1;
+		}
+	}
+
+	@Test
+	public void compressionIsEnabledWithSymbolsLoaded() throws Exception {
+		JalveTro.symbols = new ConcurrentHashMap<>(java.util.Map.of("tusertbl", "t1"));
+		try {
+			net(lib.log::EnableCompression);
+			assertEquals(1, lib.log.compression);
+		} finally {
+			JalveTro.symbols = null;
+		}
+	}
+
+	@Test
+	public void imageChannelSurvivesADeadServerAndSendsUtf8Whole() throws Exception {
+		String[] up = JalveTro.Hostnames;
+		JalveTro.Hostnames = new String[] {"127.0.0.1:" + deadPort()};
+		assertEquals("", net(() -> lib.log.do_all_network_thread(8, "tusertbl.1_usrid#?")));
+		assertEquals(101, lib.log.error_code);
+
+		JalveTro.Hostnames = up;
+		standIn.sql("insert into tusertbl(usrid,usrname) values(5,'Zoë')");
+		assertEquals("record#1&tusertbl.1_usrid#5", net(() -> lib.log.do_all_network_thread(8, "tusertbl.1_usrid#?&tusertbl.1_usrname_?#='Zoë'")));
+	}
+
+	@Test
+	public void silentServerTimesOutAndDropsTheConnection() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			JalveTro jt = new JalveTro();
+			JalveTro.Hostnames = new String[] {"127.0.0.1:" + silent.getLocalPort()};
+			JalveTro.connect_status = 0; // the library's own connection is not this one's
+			jt.connect();
+			assertFalse(net(() -> jt.performFulloperationOne(8, 2, "x#")));
+			assertEquals(101, jt.error_code);
+			assertEquals(0, JalveTro.connect_status);
+		}
+	}
+
+	@Test
+	public void connectTakesTheServerTheBalancerNames() throws Exception {
+		try (ServerSocket balancer = new ServerSocket(0)) {
+			net.submit(() -> {
+				try (Socket s = balancer.accept()) {
+					s.getInputStream().readNBytes(8 + "op=GIP".length());
+					byte[] r = ("op=GIP&ip=127.0.0.1&port=" + standIn.server.port()).getBytes();
+					s.getOutputStream().write(header(10, r.length + 8));
+					s.getOutputStream().write(r);
+				}
+				return null;
+			});
+			JalveTro jt = new JalveTro();
+			JalveTro.Hostnames = new String[] {"127.0.0.1:" + deadPort()};
+			JalveTro.ldHostName = "127.0.0.1";
+			JalveTro.ldPortNum = balancer.getLocalPort();
+			JalveTro.isLDEnabled = true;
+			JalveTro.connect_status = 0;
+			try {
+				jt.connect();
+			} finally {
+				JalveTro.isLDEnabled = false;
+			}
+			assertEquals(1, JalveTro.connect_status);
+			assertEquals(standIn.server.port(), JalveTro.client.getPort());
+		}
+	}
+
+	@Test
+	public void pictureUploadWithoutReplyFailsAsNetworkError() throws Exception {
+		File pic = new File(standIn.dir, "p.jpg");
+		Files.write(pic.toPath(), new byte[10]);
+		JalveTro jt = new JalveTro();
+		try (ServerSocket pics = new ServerSocket(0)) {
+			SocketChannel ch = jt.TcpConnectImgServer("127.0.0.1", pics.getLocalPort());
+			pics.accept().close();
+			assertEquals(101, net(() -> jt.sendImageNewChannel(100, pic.getPath(), ch)).intValue());
+		}
+	}
+
+	@Test
+	public void failedPictureDownloadLeavesLargeRepliesReadable() throws Exception {
+		JalveTro jt = new JalveTro();
+		try (ServerSocket pics = new ServerSocket(0)) {
+			JalveTro.Hostnames = new String[] {"127.0.0.1:" + pics.getLocalPort()};
+			JalveTro.connect_status = 0;
+			jt.connect();
+			net.submit(() -> {
+				try (Socket s = pics.accept()) {
+					s.getInputStream().readNBytes(8);
+					s.getOutputStream().write(header(1, 108)); // then gone before the picture's bytes
+				}
+				return null;
+			});
+			assertFalse(jt.save_image(1, new File(standIn.dir, "p.jpg").getPath()));
+		}
+		JalveTro.Hostnames = new String[] {"127.0.0.1:" + standIn.server.port()};
+		jt.connect();
+		String big = "select hex(zeroblob(6000))";
+		assertTrue(net(() -> jt.performFulloperationOne(709, big.length(), big)));
+		assertEquals("record#1&X^1_1#".length() + 12000, jt.rcv_buff.length());
 	}
 }
