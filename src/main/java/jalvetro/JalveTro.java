@@ -1920,7 +1920,7 @@ public class JalveTro	{
            networkBusy = false;  
            
 
-            if (error_code == 102 && connect_status == 1 )   // Connected But Modules Not yet setup. to be set up!!
+            if (error_code == 102 && connect_status == 1 && currRting < 5 )   // Connected But Modules Not yet setup. to be set up!!
          {
              error_code = 0;
              doRetry = true;
@@ -1935,7 +1935,7 @@ public class JalveTro	{
              currRting++;
 
          }
-         else if (error_code == 101 && connect_status == 0 )
+         else if (error_code == 101 && connect_status == 0 && currRting < 5 )
          {
              error_code = 0;
              doRetry = true;

@@ -137,6 +137,9 @@ public class ServerStandInTest {
 		JalveTro.Hostnames = new String[] {"127.0.0.1:" + deadPort()};
 		assertEquals("", net(() -> lib.log.do_all_network_thread(8, "tusertbl.1_usrid#?")));
 		assertEquals(101, lib.log.error_code);
+		JalveTro.connect_status = 0;
+		net(() -> lib.log.performFulloperation(8, 18, "tusertbl.1_usrid#?"));
+		assertEquals(101, lib.log.error_code); // the retries ran out
 
 		JalveTro.Hostnames = up;
 		standIn.sql("insert into tusertbl(usrid,usrname) values(5,'Zoë')");
