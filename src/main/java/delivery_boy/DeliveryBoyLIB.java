@@ -952,11 +952,11 @@ public class DeliveryBoyLIB extends ContextWrapper
 		tlvObj.setTlv(24);
 
 
-		glbObj.tlvStr="/var/trueguide/hotel/hid/itemid/"+glbObj.item_id;
+		glbObj.tlvStr="/var/trueguide/hotel/hid/itemid/"+glbObj.item_id_cur;
 
 		do_all_network();
 
-		return false;
+		return log.error_code == 0;
 
 	}
 
@@ -1317,8 +1317,9 @@ public class DeliveryBoyLIB extends ContextWrapper
 		from_opt = this.isOptimised();
 
 		System.out.println("XXX optimised==>" + from_opt);
-		if (from_opt == true) {
+		if (from_opt == true && isFrmDB) {
 			this.log.error_code = 0;
+			this.log.rcv_buff = "";
 			return;
 		}
 
@@ -1340,7 +1341,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 			do_all_network();
 			System.out.println("rcv=" + log.rcv_buff);
 		} catch (IOException e) {
-
+			log.error_code = 101;
 		}
 
 		if (log.error_code != 0) {

@@ -59,6 +59,8 @@ public class LanbeBex extends AsyncTask<JalveTro, Boolean, String>{
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 				System.out.println( " Aysnc count-->"+obj.AsyncCount);
 

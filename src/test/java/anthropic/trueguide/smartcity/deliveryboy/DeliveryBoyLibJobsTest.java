@@ -83,6 +83,14 @@ public class DeliveryBoyLibJobsTest {
 	}
 
 	@Test
+	public void itemPictureIsAskedForByTheCurrentItem() throws Exception {
+		d.glbObj.item_id = asList("11", "12");
+		d.glbObj.item_id_cur = "12"; // as get_item_details leaves it
+		d.get_item_pic();
+		assertEquals("/var/trueguide/hotel/hid/itemid/12", d.log.sentTlvStr);
+	}
+
+	@Test
 	public void workStatusReadsBackWhatWasSet() throws Exception {
 		d.glbObj.wstat = "1";
 		assertTrue(d.set_my_wstat_dboy());

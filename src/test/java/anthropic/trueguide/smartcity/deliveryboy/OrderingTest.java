@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -118,6 +121,20 @@ public class OrderingTest {
 		search.setQuery("dosa", true);
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("ITEM: Masala Dosa", "ITEM: Plain Dosa"), texts(items, R.id.items, "one"));
+	}
+
+	@Test
+	public void categoryOfMoreThanAPageListsEveryItemThenAgainFromWhatTheScreenKept() throws Exception {
+		FoodItemList items = openItems();
+		standIn.sql("with recursive n(i) as (select 100 union all select i+1 from n where i<400)"
+				+ " insert into titemtbl(pitemid,categoryid,hid,itemname,status) select i,6,3,'Item '||i,1 from n");
+		d.glbObj.selected_categoryid = "6";
+		ExecutorService task = Executors.newSingleThreadExecutor();
+		for (int visit = 0; visit < 2; visit++) {
+			assertEquals("fooditems", task.submit(items::catitems).get(30, TimeUnit.SECONDS));
+			assertEquals(302, d.glbObj.cat_itemname_lst_all.size());
+		}
+		task.shutdown();
 	}
 
 	@Test
