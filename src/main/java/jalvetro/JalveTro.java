@@ -2448,6 +2448,7 @@ public class JalveTro	{
      
     long getImageLen(String FileName){
 
+            if( FileName == null )return -1; // no picture chosen, or one without a file path
             File fFileName = new File(FileName);
 
             if(!fFileName.exists() || !fFileName.isFile())

@@ -155,7 +155,7 @@ public class HotelRegistrationTest {
 	}
 
 	@Test
-	public void pictureWithoutAFilePathIsTakenWithoutAPath() {
+	public void pictureWithoutAFilePathIsTakenWithoutAPath() throws Exception {
 		d.glbObj.city_code = "5";
 		for (Activity a : new Activity[] { Robolectric.buildActivity(Register.class).setup().get(), Robolectric.buildActivity(RegistrationActivity.class).setup().get() }) {
 			a.findViewById(R.id.browseBtn).performClick();
@@ -164,6 +164,11 @@ public class HotelRegistrationTest {
 			assertNull(d.glbObj.imagepath);
 			assertEquals("", ((TextView) a.findViewById(R.id.uploadedit1)).getText().toString());
 		}
+		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		choose(r.findViewById(R.id.selectinstspinner23), 1);
+		r.findViewById(R.id.button15).performClick(); // registered without a picture
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("7|11|0|1"), standIn.rows("select usrid,hid,status,vtype from tdboytbl"));
 	}
 
 	List_HotelActivity hotelList() throws Exception {
