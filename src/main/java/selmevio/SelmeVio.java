@@ -880,7 +880,7 @@ public class SelmeVio
         String tlv = "tusertbl.mobno#'"+this.mobno+"'&tusertbl.password#'"+this.cnfrmpass+"'&tusertbl.phint#'"+this.phint+"'&tusertbl.status#'0'&tusertbl.contactno#'"+contactno+"'";
         this.log.performFulloperation(7, tlv.length(), tlv);
         
-            return (this.log.error_code==0?true:false);
+            return this.log.error_code==0;
     }
 
     public void SetUtilityOpt(String value)
