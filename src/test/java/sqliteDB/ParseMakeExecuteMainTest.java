@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Issue 9, job 8: parseMakeExecute.main prints the SQL that its v2 request makes. */
+/** parseMakeExecute.main prints the SQL that its v2 request makes. */
 public class ParseMakeExecuteMainTest {
 	@Test
 	public void mainPrintsTheSqlOfItsV2Request() {

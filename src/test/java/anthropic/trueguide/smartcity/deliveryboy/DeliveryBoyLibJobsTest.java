@@ -16,7 +16,7 @@ import delivery_boy.DeliveryBoyGLB;
 import delivery_boy.DeliveryBoyLIB;
 import jalvetro.JalveTro;
 
-/** Issue 9, jobs 1-4: the delivery-boy library's calls that no screen makes, against the server stand-in. */
+/** The delivery-boy library's calls that no screen makes, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryBoyLibJobsTest {
 	@Rule

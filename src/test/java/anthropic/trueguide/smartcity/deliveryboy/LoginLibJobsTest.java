@@ -20,7 +20,7 @@ import jalvetro.JalveTro;
 import lanbebex.LanbeBex;
 import selmevio.SelmeVio;
 
-/** Issue 9, jobs 5-7: SelmeVio's other roles and lists, JalveTro's startup info and async messages, LanbeBex; issue 13, jobs 1-4. */
+/** SelmeVio's other roles and lists, JalveTro's startup info, async messages, disallowed requests and version links, LanbeBex. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLibJobsTest {
 	@Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import delivery_boy.DeliveryBoyLIB;
 
-/** Issue 4: log in, sign up, OTP and password recovery against the server stand-in. */
+/** Log in, sign up, OTP and password recovery against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOtpTest {
 	@Rule
