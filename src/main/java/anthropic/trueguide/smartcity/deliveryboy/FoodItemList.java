@@ -186,7 +186,7 @@ public class FoodItemList extends AppCompatActivity {
                         if (file.exists())
                             hm.put("flag", ""+ path+"/"+item_id+"/img.anth");
                         else
-                            hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/2131230958"));
+                            hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/" + R.drawable.imgnotavlbl));
 
                         aList.add(hm);
                     }
@@ -231,7 +231,7 @@ public class FoodItemList extends AppCompatActivity {
                             if (file.exists())
                                 hm.put("flag", ""+path+"/"+item_id+"/img.anth");
                             else
-                                hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/2131230958"));
+                                hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/" + R.drawable.imgnotavlbl));
                             aList.add(hm);
                         } else if(skip == 0){
                             HashMap<String, String> hm = new HashMap<>();
@@ -245,7 +245,7 @@ public class FoodItemList extends AppCompatActivity {
                             if (file.exists())
                                 hm.put("flag", ""+path+"/"+item_id+"/img.anth");
                             else
-                                hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/2131230958"));
+                                hm.put("flag", ""+Uri.parse("android.resource://anthropic.trueguide.smartcity.deliveryboy/" + R.drawable.imgnotavlbl));
                             aList.add(hm);
                         }
                     }
