@@ -493,7 +493,7 @@ public class WelComeTodayDeliveryOrderList extends AppCompatActivity {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             finishAffinity();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -152,12 +152,12 @@ System.out.println("18. DBG");
                 .setMessage("Do You Really Want To Exit???")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(DialogInterface dialog,int id) {
 
 
 
-                        if(Build.VERSION.SDK_INT>=16)finishAffinity();
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)finishAffinity();
 
                         System.exit(0);
 
