@@ -278,17 +278,17 @@ public class PostWelcome extends AppCompatActivity {
 
     }
 
-    public void AfterDoInBackground(String activityId) {
-        System.out.println(" Result in post exeute-->" + activityId);
-        if (activityId.equalsIgnoreCase("Error")) {
+    public void AfterDoInBackground(String result) {
+        System.out.println(" Result in post exeute-->" + result);
+        if (result.equalsIgnoreCase("Error")) {
             dreg.error.handleError(getApplicationContext());
             return;
         }
-        if (activityId.equalsIgnoreCase("NODATA")) {
+        if (result.equalsIgnoreCase("NODATA")) {
             Toast.makeText(this, "No Orders Found!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (activityId.equalsIgnoreCase("AssignDeliveryorder")) {
+        if (result.equalsIgnoreCase("AssignDeliveryorder")) {
             Intent intent = new Intent(this, WelComeTodayWaiterOrderList.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
