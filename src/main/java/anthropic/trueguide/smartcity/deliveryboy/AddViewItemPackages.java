@@ -188,22 +188,22 @@ public class AddViewItemPackages extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String my_user_id)
+        protected void onPostExecute(String result)
         {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (fl !=null && fl.glbObj !=null) {
-                if (my_user_id.equalsIgnoreCase("Error")) {
+                if (result.equalsIgnoreCase("Error")) {
                     Toast.makeText(fl, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
-                if (my_user_id.equalsIgnoreCase("NODATA")) {
+                if (result.equalsIgnoreCase("NODATA")) {
                     Toast.makeText(fl, "No Existing Packages For the item Found", Toast.LENGTH_SHORT).show();
 
 
                 }
-                if (my_user_id.equalsIgnoreCase("Success")) {
+                if (result.equalsIgnoreCase("Success")) {
 
                     if (total_placed_items == 0) {
                         System.out.println("in here========================");
