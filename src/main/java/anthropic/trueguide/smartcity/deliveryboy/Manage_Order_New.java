@@ -193,7 +193,7 @@ public class Manage_Order_New extends AppCompatActivity {
     public void gps(View vie){
 
         //just to ask user for permission
-        int permissionSendSMS = ContextCompat.checkSelfPermission(this,
+        int permissionLocation = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         int perm = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -204,7 +204,7 @@ public class Manage_Order_New extends AppCompatActivity {
                listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
            }
 
-           if (permissionSendSMS != PackageManager.PERMISSION_GRANTED) {
+           if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
@@ -220,7 +220,7 @@ public class Manage_Order_New extends AppCompatActivity {
            //we are here because permission already granted
            int count=0;
            while(count<200) {
-               permissionSendSMS = ContextCompat.checkSelfPermission(this,
+               permissionLocation = ContextCompat.checkSelfPermission(this,
                        Manifest.permission.ACCESS_FINE_LOCATION);
                try {
                    Thread.sleep(100);
@@ -232,16 +232,16 @@ public class Manage_Order_New extends AppCompatActivity {
                    break;
                }
                System.out.println("waittin from user");
-               if (permissionSendSMS == PackageManager.PERMISSION_GRANTED) {
+               if (permissionLocation == PackageManager.PERMISSION_GRANTED) {
                    break;
                }
            }
 
-           permissionSendSMS = ContextCompat.checkSelfPermission(this,
+           permissionLocation = ContextCompat.checkSelfPermission(this,
                    Manifest.permission.ACCESS_FINE_LOCATION);
-           System.out.println("permissionSendMessage=" + permissionSendSMS);
+           System.out.println("permissionSendMessage=" + permissionLocation);
 
-        if(permissionSendSMS== PackageManager.PERMISSION_GRANTED){
+        if(permissionLocation== PackageManager.PERMISSION_GRANTED){
             gps_ex(vie);
             return;
         }
