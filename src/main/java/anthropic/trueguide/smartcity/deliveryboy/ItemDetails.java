@@ -85,8 +85,8 @@ public class ItemDetails extends AppCompatActivity {
             System.exit(0);
         }
         else {
-            String intentname =getPackageName();
-            System.out.println("Activity="+intentname);
+            String packagename =getPackageName();
+            System.out.println("Activity="+packagename);
             String rdir = "/TrueGuide/.Dcity/" + ItemDetails.fl.glbObj.vertype +"/" + ItemDetails.fl.glbObj.selected_categoryid;
             path = new File(Environment.getExternalStorageDirectory(), rdir);
             // This resolves to <external
