@@ -416,7 +416,7 @@ public class WelComeTodayDeliveryOrderList extends AppCompatActivity {
                     }
                     String[] from = {"first", "second", "third", "fourth","fifth"};
 
-                    // Ids of views in listview_layout
+                    // Ids of views in listitem2
                     int[] to = {R.id.first, R.id.second, R.id.third, R.id.fourth, R.id.fifth};
 
                     SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), aList, R.layout.listitem2, from, to);
