@@ -416,7 +416,7 @@ public class WelComeTodayDeliveryOrderList extends AppCompatActivity {
                     }
                     String[] from = {"first", "second", "third", "fourth","fifth"};
 
-                    // Ids of views in listview_layout
+                    // Ids of views in listitem2
                     int[] to = {R.id.first, R.id.second, R.id.third, R.id.fourth, R.id.fifth};
 
                     SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), aList, R.layout.listitem2, from, to);
@@ -493,7 +493,7 @@ public class WelComeTodayDeliveryOrderList extends AppCompatActivity {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             finishAffinity();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
