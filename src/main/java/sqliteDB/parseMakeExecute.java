@@ -257,7 +257,7 @@ public class parseMakeExecute {
 	   	 {
 	   		 
 	   		String key=keySetIterator.next();
-	   		String[] keys_tok=key.split("_"); //only upto three tokens(tablename,attribute,cond)
+	   		String[] keys_tok=key.split("_"); //only upto three tokens(order,attribute,cond)
 	   		String colName;
 	   		if(keys_tok.length<=2)
 	   			colName=key;
