@@ -32,7 +32,7 @@ public class Restarter extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String stat;
 
-        stat = (String)intent.getAction();
+        stat = intent.getAction();
 
         if (stat == null)
             return;
