@@ -78,9 +78,9 @@ public class Restarter extends BroadcastReceiver {
             Toast.makeText(context, notinotifymsg, Toast.LENGTH_SHORT).show();
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Ringer mode 3 and sound effect 0 are passed as raw integers to AudioManager.
+            // Ringer mode 3 is passed as a raw integer to AudioManager.
             audioManager.setRingerMode(3);
-            audioManager.playSoundEffect(0);
+            audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
             vibrator.vibrate(500);
             Intent mintent = new Intent(context, splash_screen.class);
             // A request code of 0 and flags of 0 mean every alert reuses the same PendingIntent
