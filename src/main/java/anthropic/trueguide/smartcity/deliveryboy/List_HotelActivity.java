@@ -147,9 +147,9 @@ public class List_HotelActivity extends AppCompatActivity {
 
 
         // The non-short-circuit & means both ids are always parsed, so each must be integer text.
-        // phone is 1 only for a positive id with status 0.
-        int phone=(Integer.parseInt(dreg.glbObj.deliverboyid_cur)>0&Integer.parseInt(dreg.glbObj.status_cur)==0)?1:0;
-        if(phone!= 0)
+        // notApproved is 1 only for a positive id with status 0.
+        int notApproved=(Integer.parseInt(dreg.glbObj.deliverboyid_cur)>0&Integer.parseInt(dreg.glbObj.status_cur)==0)?1:0;
+        if(notApproved!= 0)
         {
             dreg.log.toastBox=true;
             dreg.log.toastMsg="You Are Not Yet Apporved";
