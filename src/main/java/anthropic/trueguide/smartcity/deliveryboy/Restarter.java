@@ -64,17 +64,17 @@ public class Restarter extends BroadcastReceiver {
             }
             if (norders == null )
                 return;
-            int ordinal;
+            int orderCount;
             try {
                 // The order count must parse as an integer after trimming; non-numeric, zero or
                 // negative values produce no alert.
-                ordinal = Integer.parseInt(norders.trim());
+                orderCount = Integer.parseInt(norders.trim());
             } catch (NumberFormatException e) {
                 return;
             }
-            if (ordinal <= 0)
+            if (orderCount <= 0)
                 return;
-            String notinotifymsg = "New Assigned Delivery Orders Rcvd " + ordinal;
+            String notinotifymsg = "New Assigned Delivery Orders Rcvd " + orderCount;
             Toast.makeText(context, notinotifymsg, Toast.LENGTH_SHORT).show();
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
