@@ -40,7 +40,7 @@ public class Register extends AppCompatActivity implements AdapterView.OnItemSel
 
 
     /**
-     * Shares the library instance created by LoginActivity; its loginObj, glbObj and log fields
+     * Shares the library instance held by LoginActivity; its loginObj, glbObj and log fields
      * carry state between screens and between the background tasks here.
      */
     public static DeliveryBoyLIB dreg = LoginActivity.dreg;
