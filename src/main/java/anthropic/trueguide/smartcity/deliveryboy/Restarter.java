@@ -32,7 +32,7 @@ public class Restarter extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String stat;
 
-        stat = (String)intent.getAction();
+        stat = intent.getAction();
 
         if (stat == null)
             return;
@@ -64,23 +64,23 @@ public class Restarter extends BroadcastReceiver {
             }
             if (norders == null )
                 return;
-            int ordinal;
+            int orderCount;
             try {
                 // The order count must parse as an integer after trimming; non-numeric, zero or
                 // negative values produce no alert.
-                ordinal = Integer.parseInt(norders.trim());
+                orderCount = Integer.parseInt(norders.trim());
             } catch (NumberFormatException e) {
                 return;
             }
-            if (ordinal <= 0)
+            if (orderCount <= 0)
                 return;
-            String notinotifymsg = "New Assigned Delivery Orders Rcvd " + ordinal;
+            String notinotifymsg = "New Assigned Delivery Orders Rcvd " + orderCount;
             Toast.makeText(context, notinotifymsg, Toast.LENGTH_SHORT).show();
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Ringer mode 3 and sound effect 0 are passed as raw integers to AudioManager.
+            // Ringer mode 3 is passed as a raw integer to AudioManager.
             audioManager.setRingerMode(3);
-            audioManager.playSoundEffect(0);
+            audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
             vibrator.vibrate(500);
             Intent mintent = new Intent(context, splash_screen.class);
             // A request code of 0 and flags of 0 mean every alert reuses the same PendingIntent
