@@ -1246,7 +1246,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 			return "-1";
 		}
 
-		List l = (List) log
+		List l = log
 				.GetValuesFromTbl("X^1_1");
 		System.out.println("l1=>" + l);
 		log.delim = "\\.";
@@ -1348,7 +1348,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 			log.delim = "\\.";
 			return;
 		}
-		l = (List) log
+		l = log
 				.GetValuesFromTbl("X^1_1");
 		if (l == null || l.size() <= 0) {
 			log.delim = "\\.";
@@ -1367,7 +1367,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 				System.out.println("RecLen=" + recs + " GEN_LOAD");
 				for (int i = 1; i <= recs; i++) {
 					key = "X" + "^" + i + "_" + i;
-					l = (List) log.GetValuesFromTbl(key);
+					l = log.GetValuesFromTbl(key);
 					if (l == null) {
 						log.delim = "\\.";
 						return;
