@@ -1373,7 +1373,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 						return;
 					}
 
-					ArrayList ll = (ArrayList) glbObj.genMap
+					ArrayList ll = glbObj.genMap
 							.get(i + "");
 
 					if (ll == null) {
@@ -1381,7 +1381,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 						ll = new ArrayList();
 						glbObj.genMap.put(i
 								+ "", ll);
-						ll = (ArrayList) glbObj.genMap
+						ll = glbObj.genMap
 								.get(i + "");
 					}
 					for (int u = 0; l != null && u < l.size(); u++) {
