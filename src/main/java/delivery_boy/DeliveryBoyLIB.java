@@ -190,8 +190,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 
 	public boolean isAutoLogin()
 	{
-		boolean IsLogin = loginObj.isAutoLogin();
-		return IsLogin;
+		return loginObj.isAutoLogin();
 	}
 
 	public boolean SetttingModuleAndRole()
