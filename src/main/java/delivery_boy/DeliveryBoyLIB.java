@@ -190,8 +190,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 
 	public boolean isAutoLogin()
 	{
-		boolean IsLogin = loginObj.isAutoLogin();
-		return IsLogin;
+		return loginObj.isAutoLogin();
 	}
 
 	public boolean SetttingModuleAndRole()
@@ -1246,7 +1245,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 			return "-1";
 		}
 
-		List l = (List) log
+		List l = log
 				.GetValuesFromTbl("X^1_1");
 		System.out.println("l1=>" + l);
 		log.delim = "\\.";
@@ -1348,7 +1347,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 			log.delim = "\\.";
 			return;
 		}
-		l = (List) log
+		l = log
 				.GetValuesFromTbl("X^1_1");
 		if (l == null || l.size() <= 0) {
 			log.delim = "\\.";
@@ -1367,13 +1366,13 @@ public class DeliveryBoyLIB extends ContextWrapper
 				System.out.println("RecLen=" + recs + " GEN_LOAD");
 				for (int i = 1; i <= recs; i++) {
 					key = "X" + "^" + i + "_" + i;
-					l = (List) log.GetValuesFromTbl(key);
+					l = log.GetValuesFromTbl(key);
 					if (l == null) {
 						log.delim = "\\.";
 						return;
 					}
 
-					ArrayList ll = (ArrayList) glbObj.genMap
+					ArrayList ll = glbObj.genMap
 							.get(i + "");
 
 					if (ll == null) {
@@ -1381,7 +1380,7 @@ public class DeliveryBoyLIB extends ContextWrapper
 						ll = new ArrayList();
 						glbObj.genMap.put(i
 								+ "", ll);
-						ll = (ArrayList) glbObj.genMap
+						ll = glbObj.genMap
 								.get(i + "");
 					}
 					for (int u = 0; l != null && u < l.size(); u++) {
