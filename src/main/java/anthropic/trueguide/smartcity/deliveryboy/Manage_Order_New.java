@@ -75,7 +75,7 @@ public class Manage_Order_New extends AppCompatActivity {
         selection = new String[]{"Place Order", "Cancel"};
         presentloc.setOnClickListener(new GpsClickListener(this));
         vitems.setOnClickListener(new ViewItemsClickListener(this));
-        placeorder.setOnClickListener(new NoOpClickListener(this));
+        placeorder.setOnClickListener(new PlaceOrderClickListener(this));
 
         if (fl != null && fl.log != null && fl.glbObj != null) {
 

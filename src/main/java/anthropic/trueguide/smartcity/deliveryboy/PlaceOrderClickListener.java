@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-class NoOpClickListener implements View.OnClickListener {
+class PlaceOrderClickListener implements View.OnClickListener {
     final Manage_Order_New activity;
 
-    NoOpClickListener(Manage_Order_New mon) {
+    PlaceOrderClickListener(Manage_Order_New mon) {
         activity = mon;
     }
 

@@ -3,9 +3,9 @@ package anthropic.trueguide.smartcity.deliveryboy;
 import android.content.DialogInterface;
 
 class PlaceOrderDialogListener implements DialogInterface.OnClickListener {
-    final NoOpClickListener owner ;
+    final PlaceOrderClickListener owner ;
 
-    PlaceOrderDialogListener(NoOpClickListener o) {
+    PlaceOrderDialogListener(PlaceOrderClickListener o) {
         owner = o;
     }
 
